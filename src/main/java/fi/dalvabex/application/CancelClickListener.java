@@ -1,0 +1,27 @@
+package fi.dalvabex.application;
+
+import android.content.DialogInterface;
+
+import fi.dalvabex.utils.DebugLog;
+
+/**
+ * The "no" button of the delete dialog. Cancelling leaves the selection and the action mode as
+ * they are.
+ */
+class CancelClickListener implements DialogInterface.OnClickListener {
+
+	final ResumeGameActionModeCallback ryhma;
+
+	CancelClickListener(ResumeGameActionModeCallback ryhma) {
+		this.ryhma = ryhma;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		DebugLog.logDebug("ResumeGame", "no clicked");
+
+		dialog.cancel();
+	}
+
+
+}

@@ -1,0 +1,131 @@
+package fi.dalvabex.application;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.Html;
+
+import fi.dalvabex.utils.DebugLog;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+
+//--------------------------------------------------------------------------------------
+// Http downloader task
+//--------------------------------------------------------------------------------------
+class HttpTask extends AsyncTask<String, Void, Void> {
+	/**
+	 * Downloads the URL built by the owning service on a background thread, broadcasts an HTTP
+	 * intent carrying http_result, and stops the service when done.
+	 */
+	final HttpService ryhma;
+
+	HttpTask(HttpService ryhma) {
+		this.ryhma = ryhma;
+	}
+
+	protected Void executeRequest(String... url) {
+		boolean success = false;
+		DebugLog.logDebug("HttpTask", "doInBackground");
+		
+		ryhma.result = new Intent("HTTP");
+		StringBuilder builder = new StringBuilder();
+		HttpGet get = null;
+		try {
+			
+			// If URL encoding fails, get stays null and client.execute throws. That exception is
+			// caught below as a failed request.
+			get = new HttpGet(ryhma.buildUrl());
+		} catch (UnsupportedEncodingException e2) {			
+			e2.printStackTrace();
+		}
+
+		HttpParams httpParameters = new BasicHttpParams();
+		// A 7000 ms limit applies both to connecting and to each socket read.
+		HttpConnectionParams.setConnectionTimeout(httpParameters, 7000);
+		HttpConnectionParams.setSoTimeout(httpParameters, 7000);
+		HttpClient client = new DefaultHttpClient(httpParameters);
+		HttpResponse response;
+		try {
+			response = client.execute(get);
+
+			StatusLine status = response.getStatusLine();
+
+			if (status.getStatusCode() == 200) {
+				//success
+				ryhma.result.putExtra("http_result", true);
+				HttpEntity entity = response.getEntity();
+				InputStream content = entity.getContent();
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(content));
+				String line;
+				// readLine drops line breaks, so the body is joined into a single line before HTML
+				// entities are decoded.
+				while ((line = reader.readLine()) != null) {
+					builder.append(line);
+				}
+				success = true;
+			} else {
+				ryhma.result.putExtra("http_result", false);
+				DebugLog.logError("HttpTask", "Failed to download file");
+			}
+
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			ryhma.result.putExtra("http_result", false);
+			DebugLog.logError("HttpTask", "ClientProtocolException Failed to download file");
+		} catch (IOException e) {
+			e.printStackTrace();
+			ryhma.result.putExtra("http_result", false);
+			DebugLog.logError("HttpTask", "IOException Failed to download file");
+		}
+
+		// The result is broadcast here and again in handleResult, so receivers of HTTP get it
+		// twice. parseResult runs only after the first broadcast.
+		LocalBroadcastManager.getInstance(ryhma).sendBroadcast(ryhma.result);
+		if (success) {
+			ryhma.parseResult(Html.fromHtml(builder.toString()).toString());
+		}
+		return null;
+	}// do in background
+
+	@Override
+	protected void onPreExecute() {
+		DebugLog.logDebug("HttpTask", "onPreExecute");
+		super.onPreExecute();
+	}
+
+	protected void handleResult(Void fileLength) {
+		DebugLog.logDebug("HttpTask", "onPostExecute");
+		super.onPostExecute(fileLength);
+		// Runs on the main thread, then stops the service. Only one task per service instance is
+		// assumed.
+		LocalBroadcastManager.getInstance(ryhma.getApplicationContext()).sendBroadcast(ryhma.result);
+		
+		ryhma.stopSelf();		
+	}
+
+	@Override
+	protected Void doInBackground(String... params) {
+		return executeRequest(params);
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		handleResult(result);
+	}
+}// http task

@@ -1,0 +1,43 @@
+package fi.dalvabex.application;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import fi.dalvabex.R;
+
+import java.util.ArrayList;
+
+/**
+ * Applies the start hole picked from the dialog to the screen label and to the stored settings,
+ * then closes the dialog.
+ */
+class SettingsHoleClickListener implements AdapterView.OnItemClickListener {
+    final SettingsActivity settingsActivity;
+    final ArrayList holeNames;
+    final Dialog holeDialog;
+
+    SettingsHoleClickListener(SettingsActivity settingsActivity, ArrayList holeNames,
+                                     Dialog holeDialog){
+        this.settingsActivity = settingsActivity;
+        this.holeNames = holeNames;
+        this.holeDialog = holeDialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> av, View v, int position, long id){
+        // Update start hole text
+        TextView startHoleText = (TextView)settingsActivity.findViewById(R.id.start_hole_secondary_text);
+        // holeNames must hold Strings in the same order as the dialog list, or the cast fails or
+        // the wrong hole is chosen.
+        startHoleText.setText((String)holeNames.get(position));
+
+        // Update settings
+        settingsActivity.startHole = (String)holeNames.get(position);
+        settingsActivity.settings.updateStartHole(settingsActivity.startHole);
+
+        // Close the dialog
+        holeDialog.dismiss();
+    }
+}

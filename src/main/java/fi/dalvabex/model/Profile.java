@@ -1,0 +1,9 @@
+package fi.dalvabex.model;
+
+/**
+ * Top-level wrapper that holds the profile element.
+ */
+public class Profile {
+
+	public ProfileInfo profile;		// profile
+}

@@ -1,0 +1,25 @@
+package fi.dalvabex.startgame;
+
+import android.view.View;
+
+import fi.dalvabex.utils.Adjustment;
+
+/**
+ * Sends a DECREASE for the row in its holder; it does nothing if no listener is set.
+ */
+class DecreaseClickListener implements View.OnClickListener {
+	final PlayerListAdapter adapter;
+	final PlayerViewHolder holder;
+	
+	DecreaseClickListener(PlayerListAdapter playerListAdapter, PlayerViewHolder playerViewHolder) {
+		this.adapter = playerListAdapter;
+		this.holder = playerViewHolder;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if (adapter.listener != null) {
+			adapter.listener.onScoreChanged(holder, Adjustment.DECREASE);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package fi.dalvabex.utils;
+
+public enum Adjustment {
+  INCREASE,
+  DECREASE
+}
