@@ -22,15 +22,14 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
 		SparseBooleanArray array2 = ryhma.ryhma.gameList
 				.getCheckedItemPositions();
-		// All ids are read from the checked positions before reloadGames, since reloading would
+		// All ids are read from the checked positions before loadGames, since reloading would
 		// change which position maps to which game.
 		for (int i = 0; i < array2.size(); i++) {
 			if (array2.valueAt(i))
-				ResumeGame.deleteGame(ryhma.ryhma,
-						ryhma.ryhma.games.get(array2.keyAt(i)).gameId);
+				ryhma.ryhma.deleteGame(ryhma.ryhma.games.get(array2.keyAt(i)).gameId);
 		}
 
-		ryhma.ryhma.reloadGames();
+		ryhma.ryhma.loadGames();
 
 		mode.finish();
 	}

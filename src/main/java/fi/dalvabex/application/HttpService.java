@@ -8,7 +8,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import com.google.a.aa;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import fi.dalvabex.model.Course;
 import fi.dalvabex.model.CourseLayout;
@@ -57,34 +60,34 @@ public class HttpService extends Service {
 	
 	final String buildUrl() throws UnsupportedEncodingException {
 		DebugLog.logDebug("HttpService", "createHttpPostMessage");
-		String _data = "http://discgolfscores.net/Main.php?";
+		String _data = Utilities.serviceUrl;
 
 		if (requestType == RequestType.LOGIN) { 
-			_data = "http://discgolfscores.net/Main.php?do=apiLogin&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiLogin&appVersion=" +
 			appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY" +
 			"&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + password + "&return=JSON";
 		} else if (requestType == RequestType.SEARCH_COURSE) {
-			_data = "http://discgolfscores.net/Main.php?do=apiSearchCourses&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiSearchCourses&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY" + 
 					"&search=" + URLEncoder.encode(courseSearchQuery, "utf-8") + "&return=JSON";
 		} else if (requestType == RequestType.DETAILED_COURSE_INFO) {
-			_data = "http://discgolfscores.net/Main.php?do=apiGetCourse&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiGetCourse&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&html=N&courseId=" +
 					courseId + "&return=JSON";
 		} else if (requestType == RequestType.FRIEND_INFO) {
-			_data = "http://discgolfscores.net/Main.php?do=apiGetPlayer&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiGetPlayer&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&playerId=" +
 					friendId + "&return=JSON";
 		} else if (requestType == RequestType.ADD_SCORE) {
-			_data = "http://discgolfscores.net/Main.php?do=apiAddScore&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiAddScore&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&userId=" +
 					ownId + "&return=JSON&password=" + password + scoreData;
 		} else if (requestType == RequestType.GET_SCORES) {
-			_data = "http://discgolfscores.net/Main.php?do=apiGetScores&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiGetScores&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&list=playerRecent" + 
 					"&playerId=" + ownId + "&courseLid=7&return=JSON";
 		} else if (requestType == RequestType.SEARCH_PLAYERS) {
-			_data = "http://discgolfscores.net/Main.php?do=apiSearchPlayers&appVersion=" +
+			_data = Utilities.serviceUrl + "do=apiSearchPlayers&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&search=" +
 					URLEncoder.encode(playerSearchQuery, "utf-8") + "&return=JSON";
 		}
@@ -142,11 +145,11 @@ public class HttpService extends Service {
 		
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseSearchResults: " + result);
-			com.google.a.j gson = new com.google.a.j();
+			Gson gson = new Gson();
 			CourseList _list = null;
 			try {
-				_list = gson.a(result, CourseList.class);
-			} catch (com.google.a.aa e) {
+				_list = gson.fromJson(result, CourseList.class);
+			} catch (JsonSyntaxException e) {
 				DebugLog.logDebug("HttpService", e.getMessage());
 			}
 
@@ -170,11 +173,11 @@ public class HttpService extends Service {
 
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseDetailedCourseInfoResult: " + result);
-			com.google.a.j gson = new com.google.a.j();
+			Gson gson = new Gson();
 			GetCourse _course = null;
 			try {
-				_course = gson.a(result, GetCourse.class);
-			} catch (com.google.a.aa e) {
+				_course = gson.fromJson(result, GetCourse.class);
+			} catch (JsonSyntaxException e) {
 				DebugLog.logDebug("HttpService", e.getMessage());
 			}
 			
@@ -196,7 +199,7 @@ public class HttpService extends Service {
 			}
 		} else {
 			it.putExtra("detailed_course", parseErrorMessage(result));
-			android.support.v4.a.c.a(this).a(it);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 		}
 	}
 	
@@ -207,11 +210,11 @@ public class HttpService extends Service {
 		
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseLoginResults: " + result);
-			com.google.a.j gson = new com.google.a.j();
+			Gson gson = new Gson();
 			Profile _profile = null; 
 			try {
-				_profile = gson.a(result, Profile.class);
-			} catch (com.google.a.aa e) {
+				_profile = gson.fromJson(result, Profile.class);
+			} catch (JsonSyntaxException e) {
 				DebugLog.logDebug("HttpService", e.getMessage());
 			}
 			if (_profile != null) {
@@ -260,7 +263,7 @@ public class HttpService extends Service {
 			}
 		} else {
 			it.putExtra("login_info", parseErrorMessage(result));
-			android.support.v4.a.c.a(this).a(it);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 		}
 	}
 
@@ -270,12 +273,12 @@ public class HttpService extends Service {
 
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseFriendInfoResult: " + result);
-			com.google.a.j gson = new com.google.a.j();
+			Gson gson = new Gson();
 			GetPlayer _player = null;
 			
 			try {
-				_player = gson.a(result, GetPlayer.class);
-			} catch (com.google.a.aa e) {
+				_player = gson.fromJson(result, GetPlayer.class);
+			} catch (JsonSyntaxException e) {
 				DebugLog.logDebug("HttpService", e.getMessage());
 			}
 			
@@ -292,11 +295,11 @@ public class HttpService extends Service {
 
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseAddScoreResult: " + result);
-			com.google.a.j gson = new com.google.a.j();
+			Gson gson = new Gson();
 			Score _score = null;
 			try {
-				_score = gson.a(result, Score.class);
-			} catch (com.google.a.aa e) {
+				_score = gson.fromJson(result, Score.class);
+			} catch (JsonSyntaxException e) {
 				DebugLog.logDebug("HttpService", e.getMessage());
 			}
 			
@@ -326,15 +329,15 @@ public class HttpService extends Service {
 			data = Utilities.replaceQuotesInsideTag("\"message\":", data);
 		}
 
-		com.google.a.j gson = new com.google.a.j();
+		Gson gson = new Gson();
 		
 		if (_error_tag) {
-			ErrorMessages _error = gson.a(data, ErrorMessages.class);
+			ErrorMessages _error = gson.fromJson(data, ErrorMessages.class);
 			if (_error != null) {
 				return _error.messages.error;
 			} 
 		} else {
-			Messages _message = gson.a(data, Messages.class);
+			Messages _message = gson.fromJson(data, Messages.class);
 			if (_message != null) {
 				return _message.messages.message;
 			} 

@@ -42,7 +42,7 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 		boolean success = false;
 		DebugLog.logDebug("HttpTask", "doInBackground");
 		
-		ryhma.result = new Intent("HTTP");
+		ryhma.it = new Intent("HTTP");
 		StringBuilder builder = new StringBuilder();
 		HttpGet get = null;
 		try {
@@ -67,7 +67,7 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 
 			if (status.getStatusCode() == 200) {
 				//success
-				ryhma.result.putExtra("http_result", true);
+				ryhma.it.putExtra("http_result", true);
 				HttpEntity entity = response.getEntity();
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(
@@ -80,23 +80,23 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 				}
 				success = true;
 			} else {
-				ryhma.result.putExtra("http_result", false);
+				ryhma.it.putExtra("http_result", false);
 				DebugLog.logError("HttpTask", "Failed to download file");
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			ryhma.result.putExtra("http_result", false);
+			ryhma.it.putExtra("http_result", false);
 			DebugLog.logError("HttpTask", "ClientProtocolException Failed to download file");
 		} catch (IOException e) {
 			e.printStackTrace();
-			ryhma.result.putExtra("http_result", false);
+			ryhma.it.putExtra("http_result", false);
 			DebugLog.logError("HttpTask", "IOException Failed to download file");
 		}
 
-		// The result is broadcast here and again in handleResult, so receivers of HTTP get it
-		// twice. parseResult runs only after the first broadcast.
-		LocalBroadcastManager.getInstance(ryhma).sendBroadcast(ryhma.result);
+		// The HTTP result is broadcast here; parseResult then replaces it with the typed reply that
+		// handleResult broadcasts. A failed request leaves the HTTP intent, so it is sent twice.
+		LocalBroadcastManager.getInstance(ryhma).sendBroadcast(ryhma.it);
 		if (success) {
 			ryhma.parseResult(Html.fromHtml(builder.toString()).toString());
 		}
@@ -114,7 +114,7 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 		super.onPostExecute(fileLength);
 		// Runs on the main thread, then stops the service. Only one task per service instance is
 		// assumed.
-		LocalBroadcastManager.getInstance(ryhma.getApplicationContext()).sendBroadcast(ryhma.result);
+		LocalBroadcastManager.getInstance(ryhma.getApplicationContext()).sendBroadcast(ryhma.it);
 		
 		ryhma.stopSelf();		
 	}

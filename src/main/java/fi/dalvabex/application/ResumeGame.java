@@ -184,7 +184,7 @@ public class ResumeGame extends Activity {
 	 * Removes the game in the database without touching games or the adapter, so the list shows
 	 * the change only after loadGames runs again.
 	 */
-	private void deleteGame(int game_id)
+	void deleteGame(int game_id)
 	{
 		DebugLog.logDebug("ResumeGame","deleteGame: " + String.valueOf(game_id));
 		database.deleteGame(game_id);

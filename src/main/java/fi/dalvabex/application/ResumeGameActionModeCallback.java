@@ -173,7 +173,7 @@ class ResumeGameActionModeCallback implements AbsListView.MultiChoiceModeListene
 		for (int i = 0; i < array.size(); i++) {
 
 			if (array.valueAt(i))
-				resumeMode = ryhma.games.get(array.keyAt(i)).inProgress;
+				resumeMode = !ryhma.games.get(array.keyAt(i)).finished;
 
 		}
 

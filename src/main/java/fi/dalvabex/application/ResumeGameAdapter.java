@@ -62,8 +62,8 @@ public class ResumeGameAdapter extends ArrayAdapter<GameEntry>{
         holder.position = position;
 
         // Set course name
-        holder.courseName.setText(games.get(position).courseName);
-        holder.score.setText(games.get(position).score);
+        holder.courseName.setText(games.get(position).name);
+        holder.score.setText(games.get(position).scores);
         // Only copied here; the background below follows this flag, so selection changes need a
         // new getView pass to show.
         holder.selected = games.get(position).selected;
@@ -85,7 +85,7 @@ public class ResumeGameAdapter extends ArrayAdapter<GameEntry>{
         holder.timestamp.setText(timestamp);
 
         // Update upload icon
-        if(games.get(position).uploaded){
+        if(games.get(position).submitted){
             holder.uploadedIcon.setVisibility(View.VISIBLE);
         } else {
             holder.uploadedIcon.setVisibility(View.INVISIBLE);

@@ -35,7 +35,7 @@ class SettingsHoleClickListener implements AdapterView.OnItemClickListener {
 
         // Update settings
         settingsActivity.startHole = (String)holeNames.get(position);
-        settingsActivity.settings.updateStartHole(settingsActivity.startHole);
+        settingsActivity.database.updateStartHole(settingsActivity.startHole);
 
         // Close the dialog
         holeDialog.dismiss();

@@ -23,7 +23,7 @@ class CommentDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		boolean selection = false;
 		for (int i = 0; i < activity.players.size(); i++) {
-			if (activity.players.get(i).selected) {
+			if (activity.players.get(i).needsScore) {
 				selection = true;
 				break;
 			}

@@ -24,10 +24,10 @@ class CommentToggleListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Button ids must equal player indices in activity.players, so the button with id 2
 		// updates players.get(2).
-		activity.players.get(buttonView.getId()).selected = isChecked;
+		activity.players.get(buttonView.getId()).needsScore = isChecked;
 		boolean selection = false;
 		for (int i = 0; i < activity.players.size(); i++) {
-			if (activity.players.get(i).selected) {
+			if (activity.players.get(i).needsScore) {
 				selection = true;
 				break;
 			}

@@ -246,7 +246,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		Cursor cursor = db.getSelectedPlayers();
 		while (cursor.moveToNext()) {
 			PlayerEntry player = new PlayerEntry();
-			player.name = cursor.getString(cursor.getColumnIndex("firstname")) + " " +
+			player.username = cursor.getString(cursor.getColumnIndex("firstname")) + " " +
 					cursor.getString(cursor.getColumnIndex("lastname"));
 			player.userId = cursor.getInt(cursor.getColumnIndex("userid"));
 			playerIdList.add(player.userId);
@@ -284,13 +284,13 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 			// A stored round score of 0 means unscored, so the player starts at par; with par 3 an
 			// untouched round shows 3.
 			if (roundScore == 0)
-				player.score = par;
+				player.roundScore = par;
 			else 
-				player.score = roundScore;
-			player.scoreColor = Utilities.getScoreColor(par, player.score);
+				player.roundScore = roundScore;
+			player.textColor = Utilities.getScoreColor(player.roundScore, par);
 			
 			player.totalScore = cursor.getInt(cursor.getColumnIndex("total_score"));
-			player.name = cursor.getString(cursor.getColumnIndex("username"));
+			player.username = cursor.getString(cursor.getColumnIndex("username"));
 			player.par = par;
 			player.allowed = (cursor.getInt(cursor.getColumnIndex("allowed")) != 0);
 			if (player.allowed)
@@ -309,7 +309,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		// Guarded for calls made before createFragments has built the adapter; the visible page is
 		// index currentRound - 1.
 		if (pagerAdapter != null) {
-			GameFragment fragment = ((GameFragment) pagerAdapter.getFragment(currentRound - 1));
+			GameFragment fragment = ((GameFragment) pagerAdapter.getItem(currentRound - 1));
 			if (fragment != null)
 				fragment.refreshPlayerData();
 		}
@@ -356,7 +356,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		for (int index = 0; index < players.size(); ++index)
 			if (players.get(index).needsScore) {
 				if (pagerAdapter != null) {
-					GameFragment fragment = ((GameFragment) pagerAdapter.getFragment(currentRound - 1));
+					GameFragment fragment = ((GameFragment) pagerAdapter.getItem(currentRound - 1));
 					if (fragment != null)
 						fragment.showProgress();
 				}
@@ -493,7 +493,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 						// The checkbox id is the player's index in players, which lets a checked
 						// box be mapped back to its PlayerEntry.
 						item.setId(index);
-						item.setText(players.get(index).name);
+						item.setText(players.get(index).username);
 						item.setTextColor(getApplicationContext().getResources().getColor(R.color.default_textcolor));
 						item.setTextSize(16);
 						item.setButtonDrawable(R.drawable.checkbox_selector);
@@ -542,7 +542,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 	public void onScoreChanged(PlayerViewHolder playerViewHolder, Adjustment adjustment) {
 		DebugLog.logDebug(TAG, "updatescore round: " + String.valueOf(currentRound));
 		
-		int score = Integer.parseInt(playerViewHolder.scoreView.getText().toString());
+		int score = Integer.parseInt(playerViewHolder.roundScore.getText().toString());
 		PlayerEntry pe = players.get(playerViewHolder.position);
 		
 		if (adjustment == Adjustment.INCREASE) {
@@ -552,17 +552,17 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 			score--;
 			pe.totalScore--;
 		}
-		pe.score = score;
-		pe.scoreColor = Utilities.getScoreColor(pe.par, score);
+		pe.roundScore = score;
+		pe.textColor = Utilities.getScoreColor(score, pe.par);
 		
-		playerViewHolder.scoreView.setText(String.valueOf(score));
+		playerViewHolder.roundScore.setText(String.valueOf(score));
 		
 		players.set(playerViewHolder.position, pe);
 		
 		storeScoresToDb(pe);
 		
 		if (pagerAdapter != null) {
-			GameFragment fragment = ((GameFragment) pagerAdapter.getFragment(currentRound - 1));
+			GameFragment fragment = ((GameFragment) pagerAdapter.getItem(currentRound - 1));
 			if (fragment != null)
 				fragment.refreshPlayerData();
 		}
@@ -855,7 +855,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 					DebugLog.logDebug(TAG, "ADD SCORE submitted id: " + String.valueOf(playerId));
 					for (int index = 0; index < count; ++index) {
 						if (players.get(index).userId == playerId) {
-							resultText += getString(R.string.score_sumbitted, players.get(index).name) + "\n"; 
+							resultText += getString(R.string.score_sumbitted, players.get(index).username) + "\n"; 
 							DebugLog.logDebug(TAG, "Add score: received id: " + String.valueOf(players.get(index).userId));
 							players.get(index).submitted = true;
 						}

@@ -1,5 +1,5 @@
 /*
- * Plain holder that pairs a position with a list of players, both starting empty.
+ * Plain holder that pairs a position with a list of rounds and their total, all starting empty.
  */
 package fi.dalvabex.gameview;
 
@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 public class GameData {
 	public int position = 0;
-	public ArrayList<PlayerEntry> players = new ArrayList<PlayerEntry>();
+	public ArrayList<PlayerEntry> rounds = new ArrayList<PlayerEntry>();
+	public int totalScore = 0;
 
 }

@@ -1,7 +1,7 @@
 /*
  * Shows one round's player list together with the course name, a clock and an optional distance,
  * all read from the hosting activity through GameFragmentHost. onAttach binds the host and
- * onCreateView inflates the layout. d() then builds the player list, hands it to the host with
+ * onCreateView inflates the layout. onActivityCreated then builds the player list, hands it to the host with
  * setPlayers and attaches it to the adapter, so the host and the adapter share one list. Score
  * changes from the rows go straight on to the host, and refreshPlayerData or updateClock redraw
  * the screen after the host changes its data.
@@ -55,7 +55,7 @@ public class GameFragment extends Fragment implements PlayerScoreListener {
 
 	public void refreshPlayerData() {
 		DebugLog.logDebug("GameFragment", "refreshPlayerData");
-		// Before d() has built the list there is nothing to refresh, so the call is skipped.
+		// Before onActivityCreated has built the list there is nothing to refresh, so the call is skipped.
 		if (players != null) {
 			host.setPlayers(players);
 			DebugLog.logDebug("GameFragment", String.valueOf(players.size()));
@@ -125,9 +125,9 @@ public class GameFragment extends Fragment implements PlayerScoreListener {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		DebugLog.logDebug("GameFragment", "onActivityCreated");
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 		playerListView = (ListView) view.findViewById(R.id.player_listview);
 		// The new empty list is given to both the host and the adapter, so both refer to this same
 		// list object.
@@ -141,14 +141,14 @@ public class GameFragment extends Fragment implements PlayerScoreListener {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		updateClock();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

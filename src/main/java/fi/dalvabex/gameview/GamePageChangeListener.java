@@ -5,11 +5,11 @@
 package fi.dalvabex.gameview;
 
 import android.app.ActionBar;
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
 import fi.dalvabex.utils.DebugLog;
 
-	class GamePageChangeListener extends bo {
+	class GamePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		final GameActivity activity;
 		final ActionBar actionBar;
@@ -20,8 +20,8 @@ import fi.dalvabex.utils.DebugLog;
 		}
 
 		@Override
-		public void a(int position) {
-			super.a(position);
+		public void onPageSelected(int position) {
+			super.onPageSelected(position);
 			DebugLog.logDebug("GameActivity",
 					"onPageSelected: " + String.valueOf(position));
 			actionBar.setSelectedNavigationItem(position);

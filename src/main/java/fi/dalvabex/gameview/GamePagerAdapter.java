@@ -6,11 +6,11 @@ package fi.dalvabex.gameview;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class GamePagerAdapter extends t {
+public class GamePagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 
 	public GamePagerAdapter(FragmentManager fm, List<Fragment> fragments) {

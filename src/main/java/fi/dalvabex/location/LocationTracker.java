@@ -60,7 +60,7 @@ public class LocationTracker extends FragmentActivity {
 		if (points.size() > 0) {
 			polyline = new PolylineOptions();
 			polyline.color(Color.RED);
-			polyline.a(5.0F);
+			polyline.width(5.0F);
 			polyline.addAll(points);
 			map.addPolyline(polyline);
 
@@ -70,12 +70,12 @@ public class LocationTracker extends FragmentActivity {
 			Double endLng = points.get(points.size() - 1).longitude;
 			// Add Start marker
 			map.addMarker(new MarkerOptions().position(points.get(0))
-					.a("Start")
-					.b(startLat.toString() + " : " + startLng.toString()));
+					.title("Start")
+					.snippet(startLat.toString() + " : " + startLng.toString()));
 			// Each marker carries its coordinates as text in the form latitude : longitude.
 			map.addMarker(new MarkerOptions()
-					.position(points.get(points.size() - 1)).a("End")
-					.b(endLat.toString() + " : " + endLng.toString()));
+					.position(points.get(points.size() - 1)).title("End")
+					.snippet(endLat.toString() + " : " + endLng.toString()));
 		}
 	}
 
@@ -90,7 +90,7 @@ public class LocationTracker extends FragmentActivity {
 		if (points.size() > 0) {
 			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
 					points.get(0), 15);
-			map.a(update);
+			map.moveCamera(update);
 
 		}
 
@@ -161,13 +161,13 @@ public class LocationTracker extends FragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EasyTracker.getInstance(this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EasyTracker.getInstance(this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

@@ -32,10 +32,10 @@ public class LocationTrackerService extends Service implements GooglePlayService
 	 * 5 metres.
 	 */
 	private static final LocationRequest locationRequest = LocationRequest.create()
-	        .a(5000L)
-	        .b(1000L)
+	        .setInterval(5000L)
+	        .setFastestInterval(1000L)
 	        .setSmallestDisplacement(5.0F)
-	        .a(100);
+	        .setPriority(100);
 	
 	private LocationClient locationClient = null;
 	private int gameId = 0;
@@ -58,7 +58,7 @@ public class LocationTrackerService extends Service implements GooglePlayService
 		super.onCreate();
 		locationClient = new LocationClient(getApplicationContext(), this, this);
 	    // Connect the client.
-		locationClient.a();
+		locationClient.connect();
 		routeStore = new DatabaseDataSource(this);
 		routeStore.open();
 	}
@@ -70,7 +70,7 @@ public class LocationTrackerService extends Service implements GooglePlayService
 		DebugLog.logDebug("LocationTrackerService", "onDestroy");
 		super.onDestroy();
 		if(locationClient != null) {
-			locationClient.b();
+			locationClient.disconnect();
 		}
 		routeStore.close();
 	}

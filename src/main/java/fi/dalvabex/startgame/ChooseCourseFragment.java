@@ -136,7 +136,7 @@ public class ChooseCourseFragment extends ListFragment {
         DebugLog.logDebug("ChooseCourseFragment", "onListItemClick: pos: " + String.valueOf(position));
         // Sends both the course id and the layout id, because a row stands for one layout of a
         // course.
-        listener.onCourseChanged(courses.get(position).id, courses.get(position).layoutId);
+        listener.onCourseChanged(courses.get(position).courseId, courses.get(position).layoutId);
         updateActionBarTitle();
     }
 

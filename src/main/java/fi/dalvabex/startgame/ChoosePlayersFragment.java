@@ -114,7 +114,7 @@ public class ChoosePlayersFragment extends ListFragment {
     /**
      * Disables the list during a search and sets the flag that onResume reads back.
      */
-    private void showProgressBar(String txt) {
+    void showProgressBar(String txt) {
         DebugLog.logDebug("ChoosePlayersFragment", "showProgressBar");
         getListView().setEnabled(false);
         searching = true;

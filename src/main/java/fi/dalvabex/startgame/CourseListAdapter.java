@@ -13,7 +13,7 @@ import fi.dalvabex.utils.Course2;
 import java.util.List;
 
 /**
- * Lists courses as "name, city" in a single-choice list. Items come from the list passed to the
+ * Lists courses as "name, location" in a single-choice list. Items come from the list passed to the
  * constructor.
  */
 public class CourseListAdapter extends ArrayAdapter<Course2> {
@@ -43,7 +43,7 @@ public class CourseListAdapter extends ArrayAdapter<Course2> {
 		}
 
 		// A course named "Oak" in "Espoo" shows as "Oak, Espoo".
-		courseViewHolder.nameView.setText(courses.get(position).name + ", " + courses.get(position).city);
+		courseViewHolder.nameView.setText(courses.get(position).name + ", " + courses.get(position).location);
 		view.setTag(courseViewHolder);
 		return view;
 	}

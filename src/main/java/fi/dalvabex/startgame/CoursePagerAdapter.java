@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of pages; positions match the list indexes.
  */
-public class CoursePagerAdapter extends android.support.v4.app.t {
+public class CoursePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private List<Fragment> pages;
 
 	public CoursePagerAdapter(FragmentManager fm, List<Fragment> pages) {

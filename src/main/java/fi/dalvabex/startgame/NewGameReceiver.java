@@ -32,15 +32,15 @@ class NewGameReceiver extends BroadcastReceiver {
 			Course2 course = new Course2();
 			// Loads the course that was chosen into a new object, keyed by the activity's
 			// layoutId.
-			activity.dataStore.loadCourseDetails(course, activity.layoutId);
-			if (activity.dataStore.getFavouriteCourseCount(activity.layoutId) > 0) {
+			activity.dataStore.fillCourseSummary(course, activity.layoutId);
+			if (activity.dataStore.countFavoriteCourses(activity.layoutId) > 0) {
 				DebugLog.logDebug("NewGameActivity", "already in fav list");	
 
 			} else {
 				// A course is stored as a favourite only if it has holes and a name, and only if
 				// it is not already saved.
-				if (course.holeCount > 0 && !course.name.isEmpty()) {
-					activity.dataStore.addFavouriteCourse(course);
+				if (course.fairways > 0 && !course.name.isEmpty()) {
+					activity.dataStore.insertFavoriteCourse(course);
 					DebugLog.logDebug("NewGameActivity", "add to fav list");
 				} else {
 					DebugLog.logDebug("NewGameActivity", "empty course detail");	

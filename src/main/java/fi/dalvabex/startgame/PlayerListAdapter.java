@@ -56,10 +56,10 @@ public class PlayerListAdapter extends ArrayAdapter<PlayerEntry> {
 		}
 
 		playerViewHolder.position = position;
-		playerViewHolder.playerName.setText(players.get(position).name);
+		playerViewHolder.playerName.setText(players.get(position).username);
 		playerViewHolder.roundScore.setText(String.valueOf(players.get(position).roundScore));
 		// Each entry's color must be a string that Color.parseColor accepts, such as "#FF0000".
-		playerViewHolder.roundScore.setTextColor(Color.parseColor(players.get(position).color));
+		playerViewHolder.roundScore.setTextColor(Color.parseColor(players.get(position).textColor));
 
 		// New listeners are made on every bind, so each holds the holder of the row as it is now.
 		playerViewHolder.nextItemIcon.setOnClickListener(new IncreaseClickListener(this, playerViewHolder));

@@ -30,7 +30,7 @@ class PlayerSelectionDismissListener implements DialogInterface.OnDismissListene
 		for(int i = 0; i < cntChoice; i++){
 			if(sparseBooleanArray.get(i)) { 
 				cursor.moveToPosition(i);
-				activity.dataStore.addPlayer(cursor, 1);
+				activity.dataStore.insertFriend(cursor, 1);
 			}
 		}
 

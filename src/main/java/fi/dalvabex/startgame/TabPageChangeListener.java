@@ -1,12 +1,12 @@
 package fi.dalvabex.startgame;
 
 import android.app.ActionBar;
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the action bar tab in step with the page the pager shows.
  */
-class TabPageChangeListener extends bo {
+class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final NewGameActivity activity;
 	final ActionBar actionBar;
 	
@@ -16,8 +16,8 @@ class TabPageChangeListener extends bo {
 	}
 	
 	@Override
-	public void a(int i) {
-		super.a(i);
+	public void onPageSelected(int i) {
+		super.onPageSelected(i);
 		actionBar.setSelectedNavigationItem(i);
 	}
 

@@ -111,7 +111,8 @@ public class AesCrypto {
 		KeyGenerator keyGen = KeyGenerator.getInstance("AES");
 		
 		SecureRandom sr = null;
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
+				&& java.security.Security.getProvider("Crypto") != null) {
 		    sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} else {
 		    sr = SecureRandom.getInstance("SHA1PRNG");

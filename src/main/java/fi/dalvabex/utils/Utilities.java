@@ -15,6 +15,7 @@ public class Utilities {
 	public static String prefsName = "prefs";
 	public static String passwordPrefKey = "pwd";
 	public static String favCourseCountKey = "fav_course_count";
+	public static String serviceUrl = "http://discgolfscores.net/Main.php?";
 	public static String registrationUrl = "http://www.registry.example/Main.php?do=registration"; 
 	
 	public static int timeoutMillis = 5000;

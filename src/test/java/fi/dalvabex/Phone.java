@@ -1,0 +1,112 @@
+package fi.dalvabex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Plays the phone around the app under Robolectric: runs the main looper, hosts each service the
+ * app starts (one instance per class while it runs, destroyed once it stops) and opens the
+ * activities the app starts.
+ */
+public final class Phone {
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private int startId = 0;
+
+	public Phone() {
+		// An AsyncTask's background part runs on the thread that executes it.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** Runs the main looper, with its clock, until the app and its services are quiet. */
+	public void settle() {
+		for (int quiet = 0; quiet < 3;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			quiet = hostServices() ? 0 : quiet + 1;
+		}
+	}
+
+	public <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(app, type));
+	}
+
+	public <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Opens the activity the app started last, or returns null when it started none. */
+	public Activity follow() {
+		Intent intent = null;
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+			intent = next;
+		}
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		return start(classOf(intent, Activity.class), intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Service> T service(Class<T> type) {
+		ServiceController<? extends Service> controller = services.get(type.getName());
+		return controller == null ? null : (T) controller.get();
+	}
+
+	private boolean hostServices() {
+		boolean busy = false;
+		ShadowApplication shadowApp = shadowOf(app);
+		for (Intent stopped; (stopped = shadowApp.getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> controller = services.remove(stopped.getComponent().getClassName());
+			if (controller != null) {
+				controller.destroy();
+			}
+		}
+		destroyStopped();
+		for (Intent intent; (intent = shadowApp.getNextStartedService()) != null;) {
+			busy = true;
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> controller = services.get(name);
+			if (controller == null) {
+				controller = Robolectric.buildService(classOf(intent, Service.class), intent).create();
+				services.put(name, controller);
+			}
+			controller.get().onStartCommand(intent, 0, ++startId);
+			destroyStopped();
+		}
+		return busy;
+	}
+
+	private void destroyStopped() {
+		for (String name : new ArrayList<>(services.keySet())) {
+			if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+				services.remove(name).destroy();
+			}
+		}
+	}
+
+	private static <T> Class<? extends T> classOf(Intent intent, Class<T> base) {
+		try {
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(base);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

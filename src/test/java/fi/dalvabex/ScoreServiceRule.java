@@ -1,0 +1,37 @@
+package fi.dalvabex;
+
+import fi.dalvabex.utils.Utilities;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Runs the score-service stand-in (stubs/score_service.py) on a free port of 127.0.0.1 for one
+ * test, and points the app's service address at it.
+ */
+public class ScoreServiceRule extends ExternalResource {
+	private Process process;
+	public int port;
+
+	@Override
+	protected void before() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		File script = new File(System.getProperty("user.dir"), "stubs/score_service.py");
+		process = new ProcessBuilder("python3", script.getPath(), String.valueOf(port))
+				.redirectErrorStream(true).start();
+		// The stand-in prints its address once it listens.
+		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+		Utilities.serviceUrl = "http://127.0.0.1:" + port + "/Main.php?";
+	}
+
+	@Override
+	protected void after() {
+		process.destroy();
+	}
+}

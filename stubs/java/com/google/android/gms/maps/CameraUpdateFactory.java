@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Play services maps' CameraUpdateFactory (no registry serves it).
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+	public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+		return new CameraUpdate(target, zoom);
+	}
+}
