@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +66,33 @@ public final class Phone {
 			return null;
 		}
 		return start(classOf(intent, Activity.class), intent);
+	}
+
+	/** The view that shows the given text, as a user finds a button or a row by its label. */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view of the activity that shows the given text. */
+	public void click(Activity activity, String text) {
+		withText(activity.getWindow().getDecorView(), text).performClick();
+		settle();
+	}
+
+	/** Opens the app's database file for a test to read. */
+	public SQLiteDatabase database() {
+		return SQLiteDatabase.openDatabase(app.getDatabasePath("dalvabex.db").getPath(), null, 0);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -1,5 +1,9 @@
 package fi.dalvabex;
 
+import android.app.Activity;
+import android.widget.EditText;
+
+import fi.dalvabex.application.SignInActivity;
 import fi.dalvabex.utils.Utilities;
 
 import java.io.BufferedReader;
@@ -28,6 +32,21 @@ public class ScoreServiceRule extends ExternalResource {
 		// The stand-in prints its address once it listens.
 		new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 		Utilities.serviceUrl = "http://127.0.0.1:" + port + "/Main.php?";
+	}
+
+	/** Signs in through the sign-in screen, as a user does, and returns the screen it lands on. */
+	public Activity signIn(Phone phone, String username, String password) {
+		SignInActivity signIn = phone.start(SignInActivity.class);
+		((EditText) signIn.findViewById(R.id.username_editor)).setText(username);
+		((EditText) signIn.findViewById(R.id.password_editor)).setText(password);
+		signIn.findViewById(R.id.login).performClick();
+		phone.settle();
+		return phone.follow();
+	}
+
+	/** Sends one request to the stand-in directly, as another user of the service would. */
+	public void request(String query) throws Exception {
+		new java.net.URL(Utilities.serviceUrl + query).openStream().close();
 	}
 
 	@Override
