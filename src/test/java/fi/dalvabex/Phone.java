@@ -8,10 +8,12 @@ import android.app.Service;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,6 +36,14 @@ public final class Phone {
 	private int startId = 0;
 
 	public Phone() {
+		// A fresh process: the broadcast library's singleton must not keep earlier tests' receivers.
+		try {
+			Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		// An AsyncTask's background part runs on the thread that executes it.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
