@@ -126,7 +126,10 @@ public final class Phone {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
 			if (controller == null) {
-				controller = Robolectric.buildService(classOf(intent, Service.class), intent).create();
+				// Android delivers onCreate and the first onStartCommand back to back, with no
+				// other main-thread work between them (the controller's create() would idle).
+				controller = Robolectric.buildService(classOf(intent, Service.class), intent);
+				controller.get().onCreate();
 				services.put(name, controller);
 			}
 			controller.get().onStartCommand(intent, 0, ++startId);
