@@ -15,6 +15,7 @@ import android.widget.EditText;
 import fi.dalvabex.application.DatabaseDataSource;
 import fi.dalvabex.application.MainScreen;
 import fi.dalvabex.application.SignInActivity;
+import fi.dalvabex.utils.AesCrypto;
 import fi.dalvabex.utils.Utilities;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ public class SignInTest {
 	private final Phone phone = new Phone();
 
 	@Test
-	public void signInStoresProfileAndFriendsThenOpensTheWelcomedMainScreen() {
+	public void signInStoresProfileAndFriendsThenOpensTheWelcomedMainScreen() throws Exception {
 		Activity main = service.signIn(phone, "alice", "secret1");
 
 		assertEquals(MainScreen.class, main.getClass());
@@ -42,6 +43,9 @@ public class SignInTest {
 		db.open();
 		assertTrue(db.isSignedIn());
 		assertEquals("alice", db.getUsername());
+		// The password is stored encrypted and decrypts to the typed one.
+		String stored = phone.app.getSharedPreferences(Utilities.prefsName, 0).getString(Utilities.passwordPrefKey, null);
+		assertEquals("secret1", AesCrypto.decrypt(Utilities.secretKey, stored));
 		Map<Integer, String> friends = new HashMap<>();
 		Cursor cursor = db.getFriends();
 		while (cursor.moveToNext()) {

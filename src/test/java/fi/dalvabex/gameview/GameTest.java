@@ -142,11 +142,12 @@ public class GameTest {
 		assertEquals("Bob Berg", bob.getText().toString());
 		bob.setChecked(true);
 		assertEquals(View.VISIBLE, finish.findViewById(R.id.comment_layout).getVisibility());
+		((CheckBox) boxes.getChildAt(0)).setChecked(true);
 		finish.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		phone.settle();
 
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Score of Bob Berg submitted\n",
+		assertEquals("Score of Alice Anders submitted\nScore of Bob Berg submitted\n",
 				((TextView) result.findViewById(R.id.finish_game_text)).getText().toString());
 		result.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		phone.settle();
