@@ -3,7 +3,9 @@ package fi.dalvabex;
 import android.app.Activity;
 import android.widget.EditText;
 
+import fi.dalvabex.application.DatabaseDataSource;
 import fi.dalvabex.application.SignInActivity;
+import fi.dalvabex.model.Player;
 import fi.dalvabex.utils.Utilities;
 
 import java.io.BufferedReader;
@@ -42,6 +44,23 @@ public class ScoreServiceRule extends ExternalResource {
 		signIn.findViewById(R.id.login).performClick();
 		phone.settle();
 		return phone.follow();
+	}
+
+	/**
+	 * Signs Alice in and picks the given friends for the next game, as the players tab stores them;
+	 * returns the app's database, open.
+	 */
+	public DatabaseDataSource signInAndChoosePlayers(Phone phone, boolean useGps, int... friendIds) {
+		signIn(phone, "alice", "secret1");
+		DatabaseDataSource db = new DatabaseDataSource(phone.app);
+		db.open();
+		db.updateUseGps(useGps);
+		for (int id : friendIds) {
+			Player player = new Player();
+			player.id = id;
+			db.updateFriendSelected(player, 1);
+		}
+		return db;
 	}
 
 	/** Sends one request to the stand-in directly, as another user of the service would. */

@@ -20,7 +20,6 @@ import fi.dalvabex.Phone;
 import fi.dalvabex.R;
 import fi.dalvabex.ScoreServiceRule;
 import fi.dalvabex.gameview.GameActivity;
-import fi.dalvabex.model.Player;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,15 +39,7 @@ public class SavedGamesTest {
 	/** Two games of Alice and Bob on layout 101: game 1 finished with Bob's +1, game 2 still open. */
 	@Before
 	public void playTwoGames() {
-		service.signIn(phone, "alice", "secret1");
-		db = new DatabaseDataSource(phone.app);
-		db.open();
-		db.updateUseGps(false);
-		for (int id : new int[] { 1, 2 }) {
-			Player player = new Player();
-			player.id = id;
-			db.updateFriendSelected(player, 1);
-		}
+		db = service.signInAndChoosePlayers(phone, false, 1, 2);
 		Intent newGame = new Intent(phone.app, GameActivity.class).putExtra("layout_id", 101);
 		GameActivity first = phone.start(GameActivity.class, newGame);
 		((ListView) first.findViewById(R.id.player_listview)).getChildAt(1).findViewById(R.id.image_next_item).performClick();

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import fi.dalvabex.Phone;
 import fi.dalvabex.R;
 import fi.dalvabex.ScoreServiceRule;
-import fi.dalvabex.application.DatabaseDataSource;
-import fi.dalvabex.model.Player;
 import fi.dalvabex.utils.Utilities;
 
 import org.junit.Before;
@@ -39,16 +37,7 @@ public class GameTest {
 	/** Alice plays layout 101 (pars 3, 3, 4) with Bob, who allowed her to add his scores. */
 	@Before
 	public void startGame() {
-		service.signIn(phone, "alice", "secret1");
-		DatabaseDataSource db = new DatabaseDataSource(phone.app);
-		db.open();
-		db.updateUseGps(false);
-		for (int id : new int[] { 1, 2 }) {
-			Player player = new Player();
-			player.id = id;
-			db.updateFriendSelected(player, 1);
-		}
-		db.close();
+		service.signInAndChoosePlayers(phone, false, 1, 2).close();
 		game = phone.start(GameActivity.class, new Intent(phone.app, GameActivity.class)
 				.putExtra("start_from", 1).putExtra("layout_id", 101));
 	}
@@ -132,10 +121,7 @@ public class GameTest {
 
 	@Test
 	public void finishingUploadsTheCheckedPlayersScoresThenShowsTheResults() {
-		tab(1);
-		tab(2);
-		shadowOf(game).clickMenuItem(R.id.menu_finish);
-		AlertDialog finish = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog finish = scoreEveryRoundAndFinish();
 		LinearLayout boxes = finish.findViewById(R.id.checkbox_layout);
 		assertEquals(2, boxes.getChildCount());
 		CheckBox bob = (CheckBox) boxes.getChildAt(1);
@@ -158,13 +144,18 @@ public class GameTest {
 
 	@Test
 	public void finishingWithNoPlayerCheckedJustFinishes() {
-		tab(1);
-		tab(2);
-		shadowOf(game).clickMenuItem(R.id.menu_finish);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		scoreEveryRoundAndFinish().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		phone.settle();
 		assertTrue(game.isFinishing());
 		assertEquals(0, gameFlag("submitted"));
+	}
+
+	/** Visits every round, which stores its shown scores, then asks to finish. */
+	private AlertDialog scoreEveryRoundAndFinish() {
+		tab(1);
+		tab(2);
+		shadowOf(game).clickMenuItem(R.id.menu_finish);
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	private int gameFlag(String column) {

@@ -23,7 +23,6 @@ import fi.dalvabex.ScoreServiceRule;
 import fi.dalvabex.application.DatabaseDataSource;
 import fi.dalvabex.location.LocationTracker;
 import fi.dalvabex.location.LocationTrackerService;
-import fi.dalvabex.model.Player;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,12 +44,7 @@ public class RouteTest {
 		shadowOf(phone.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		locations = (LocationManager) phone.app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		service.signIn(phone, "alice", "secret1");
-		db = new DatabaseDataSource(phone.app);
-		db.open();
-		Player bob = new Player();
-		bob.id = 2;
-		db.updateFriendSelected(bob, 1);
+		db = service.signInAndChoosePlayers(phone, true, 2);
 	}
 
 	private GameActivity newGame() {
