@@ -84,6 +84,7 @@ public class SignInTest {
 		signIn.findViewById(R.id.login).performClick();
 		phone.settle();
 		assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(signIn.findViewById(R.id.login).isEnabled());
 		assertFalse(signIn.isFinishing());
 
@@ -92,6 +93,7 @@ public class SignInTest {
 		signIn.findViewById(R.id.login).performClick();
 		phone.settle();
 		assertEquals(signIn.getString(R.string.network_timeout), ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ShadowToast.shownToastCount());
 		assertTrue(signIn.findViewById(R.id.password_editor).isEnabled());
 		assertNull(phone.follow());
 	}

@@ -8,8 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.IBinder;
 
-import android.support.v4.content.LocalBroadcastManager;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
@@ -199,7 +197,6 @@ public class HttpService extends Service {
 			}
 		} else {
 			it.putExtra("detailed_course", parseErrorMessage(result));
-			LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 		}
 	}
 	
@@ -263,7 +260,6 @@ public class HttpService extends Service {
 			}
 		} else {
 			it.putExtra("login_info", parseErrorMessage(result));
-			LocalBroadcastManager.getInstance(this).sendBroadcast(it);
 		}
 	}
 

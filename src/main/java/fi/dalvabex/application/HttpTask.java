@@ -94,9 +94,8 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 			DebugLog.logError("HttpTask", "IOException Failed to download file");
 		}
 
-		// The HTTP result is broadcast here; parseResult then replaces it with the typed reply that
-		// handleResult broadcasts. A failed request leaves the HTTP intent, so it is sent twice.
-		LocalBroadcastManager.getInstance(ryhma).sendBroadcast(ryhma.it);
+		// parseResult replaces the HTTP intent with the typed reply; handleResult broadcasts
+		// whichever is left, once.
 		if (success) {
 			ryhma.parseResult(Html.fromHtml(builder.toString()).toString());
 		}

@@ -115,7 +115,8 @@ public class AesCrypto {
 				&& java.security.Security.getProvider("Crypto") != null) {
 		    sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} else {
-		    sr = SecureRandom.getInstance("SHA1PRNG");
+		    // Without "Crypto", SHA1PRNG ignores the seed: the key is the seed's digest instead.
+		    return java.util.Arrays.copyOf(java.security.MessageDigest.getInstance("SHA-256").digest(pwdBytes), 16);
 		}
 		
 		sr.setSeed(pwdBytes);
