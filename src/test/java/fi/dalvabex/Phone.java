@@ -68,9 +68,9 @@ public final class Phone {
 
 	/** Opens the activity the app started last, or returns null when it started none. */
 	public Activity follow() {
-		Intent intent = null;
-		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
-			intent = next;
+		// The shadow hands out the newest start first; the older ones are passed over.
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		if (intent == null || intent.getComponent() == null) {
 			return null;

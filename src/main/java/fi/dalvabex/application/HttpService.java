@@ -204,6 +204,7 @@ public class HttpService extends Service {
 		DebugLog.logDebug("HttpService", "parseLoginResults");
 		it = null; it = new Intent("LOGIN");	
 		database.dropDetailedCourses(); database.createDetailedCourses(); // Drop detailed courses
+		database.dropAllTables(); database.createTables(); // Drop the previous user's cached data
 		
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseLoginResults: " + result);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import fi.dalvabex.Phone;
 import fi.dalvabex.R;
 import fi.dalvabex.ScoreServiceRule;
 import fi.dalvabex.application.DatabaseDataSource;
+import fi.dalvabex.application.MainScreen;
+import fi.dalvabex.application.ResumeGame;
 import fi.dalvabex.gameview.GameActivity;
 import fi.dalvabex.utils.Course2;
 
@@ -181,6 +185,29 @@ public class NewGameTest {
 		assertEquals(2, game.getIntExtra("start_from", 0));
 		assertEquals(101, game.getIntExtra("layout_id", 0));
 		assertTrue(newGame.isFinishing());
+	}
+
+	@Test
+	public void nextSignInReplacesThePreviousUsersDataAndKeepsTheSavedGames() {
+		tap(players().getListView(), 1);
+		phone.start(GameActivity.class, new Intent(phone.app, GameActivity.class).putExtra("layout_id", 101));
+		MainScreen main = phone.start(MainScreen.class);
+		phone.click(main, main.getString(R.string.sign_out));
+		main = (MainScreen) service.signIn(phone, "alice", "secret1");
+		SQLiteDatabase db = phone.database();
+		assertEquals(3, DatabaseUtils.queryNumEntries(db, "friends"));
+		phone.click(main, main.getString(R.string.sign_out));
+		service.signIn(phone, "bob", "bobpass");
+
+		assertEquals("bob", DatabaseUtils.stringForQuery(db, "SELECT group_concat(username) FROM profile", null));
+		db.close();
+		newGame = phone.start(NewGameActivity.class);
+		ListView list = players().getListView();
+		assertEquals(2, list.getCount());
+		assertEquals("Bob Berg (signed in)", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+		assertEquals("Alice A", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
+		assertEquals(0, courses().getListView().getCount());
+		assertEquals(1, ((ListView) phone.start(ResumeGame.class).findViewById(R.id.resume_game_list)).getCount());
 	}
 
 	@Test
