@@ -91,7 +91,7 @@ public class StartGameFragment extends Fragment {
 			rootView.findViewById(R.id.player_layout).setVisibility(View.GONE);
 
 		} else if (!hasCourse && selectedPlayerCount > 0) {
-			if (!hasCourse && selectedPlayerCount == 0) {
+			if (!hasCourse && selectedPlayerCount != 0) {
 				if (loading) {
 					courseTitleView.setText(getResources().getString(R.string.loading_course_details));
 				} else {

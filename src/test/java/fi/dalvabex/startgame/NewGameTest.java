@@ -211,8 +211,11 @@ public class NewGameTest {
 	}
 
 	@Test
-	public void startItemHiddenUntilBothCourseAndPlayersAreChosen() {
+	public void withPlayersButNoCourseTheStartPageAsksForACourseAndHidesTheStartItem() {
+		tap(players().getListView(), 1);
 		tab(2);
+		assertEquals(newGame.getString(R.string.course_not_selected),
+				((TextView) startPage().getView().findViewById(R.id.courseMainTitle)).getText().toString());
 		assertFalse(shadowOf(newGame).getOptionsMenu().findItem(R.id.menu_start_game).isVisible());
 		assertNull(shadowOf(phone.app).getNextStartedActivity());
 	}
