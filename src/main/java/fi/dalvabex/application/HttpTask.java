@@ -29,8 +29,9 @@ import org.apache.http.params.HttpParams;
 //--------------------------------------------------------------------------------------
 class HttpTask extends AsyncTask<String, Void, Void> {
 	/**
-	 * Downloads the URL built by the owning service on a background thread, broadcasts an HTTP
-	 * intent carrying http_result, and stops the service when done.
+	 * Downloads the URL built by the owning service on a background thread, broadcasts the typed
+	 * reply (or, when the request fails, an HTTP intent carrying http_result false) once, and
+	 * stops the service when done.
 	 */
 	final HttpService ryhma;
 
