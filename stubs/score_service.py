@@ -46,7 +46,8 @@ class ScoreService:
 
     def course_json(self, course, layouts, detailed=False):
         out = {k: course[k] for k in ("id", "name", "code", "location", "description")}
-        out["available_layouts"] = {"course_layout": [self.layout_json(l, detailed) for l in layouts]}
+        # A course with no layouts has no course_layout list at all.
+        out["available_layouts"] = {"course_layout": [self.layout_json(l, detailed) for l in layouts]} if layouts else {}
         return out
 
     def layout_by_id(self, layout_id):
@@ -68,7 +69,8 @@ class ScoreService:
         profile = self.player_json(user)
         profile["email"] = user["email"]
         profile["favorite_courses"] = {"course": [self.course_json(c, ls) for c, ls in favourites.values()]}
-        profile["friends"] = {"player": [{"id": i, "username": self.players[i]["username"]} for i in user["friends"]]}
+        profile["friends"] = {"player": [{"id": i, "username": self.players.get(i, {}).get("username", "")}
+                                         for i in user["friends"]]}  # a friend may have left the service
         profile["allowed_input_to_users"] = {"player": [{"id": i} for i in user["allowed_input_to_users"]]}
         return {"profile": profile}
 

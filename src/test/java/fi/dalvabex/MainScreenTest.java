@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import fi.dalvabex.application.DatabaseDataSource;
@@ -17,6 +22,9 @@ import fi.dalvabex.application.FetchCourseDetailService;
 import fi.dalvabex.application.HttpService;
 import fi.dalvabex.application.SignInActivity;
 import fi.dalvabex.utils.RequestType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +40,7 @@ public class MainScreenTest {
 
 	@Test
 	public void signOutClearsTheFlagAndShowsSignIn() {
-		Activity main = service.signIn(phone, "alice", "secret1");
+		Activity main = service.signIn(phone, "alice", "secret+1");
 		phone.click(main, main.getString(R.string.sign_out));
 
 		assertTrue(main.isFinishing());
@@ -45,7 +53,7 @@ public class MainScreenTest {
 
 	@Test
 	public void aboutShowsAppNameAndVersion() {
-		Activity main = service.signIn(phone, "alice", "secret1");
+		Activity main = service.signIn(phone, "alice", "secret+1");
 		phone.click(main, main.getString(R.string.about));
 
 		TextView about = ShadowDialog.getLatestDialog().findViewById(R.id.about_text);
@@ -54,7 +62,7 @@ public class MainScreenTest {
 
 	@Test
 	public void mainScreenFetchesEachUncachedFavouriteLayoutThenStops() {
-		service.signIn(phone, "alice", "secret1");
+		service.signIn(phone, "alice", "secret+1");
 
 		DatabaseDataSource db = new DatabaseDataSource(phone.app);
 		db.open();
@@ -66,8 +74,8 @@ public class MainScreenTest {
 
 	@Test
 	public void getScoresStoresThePlayersRecentScores() throws Exception {
-		service.signIn(phone, "alice", "secret1");
-		service.request("do=apiAddScore&userId=1&password=secret1&courseLid=101&playerId=1&date=2026-12-01&t1=3&t2=2&t3=5");
+		service.signIn(phone, "alice", "secret+1");
+		service.request("do=apiAddScore&userId=1&password=secret%2B1&courseLid=101&playerId=1&date=2026-12-01&t1=3&t2=2&t3=5");
 
 		phone.app.startService(new Intent(phone.app, HttpService.class).putExtra("HttpPost", RequestType.GET_SCORES));
 		phone.settle();
@@ -81,6 +89,32 @@ public class MainScreenTest {
 		assertEquals("3,2,5", scores.getString(3));
 		assertFalse(scores.moveToNext());
 		scores.close();
+		db.close();
+	}
+
+	@Test
+	public void aRequestThatArrivesWhileAnotherRunsIsAnsweredAfterIt() {
+		service.signIn(phone, "alice", "secret+1");
+		List<String> replies = new ArrayList<>();
+		IntentFilter filter = new IntentFilter("COURSE_SEARCH");
+		filter.addAction("PLAYER_SEARCH");
+		LocalBroadcastManager.getInstance(phone.app).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				replies.add(intent.getAction());
+			}
+		}, filter);
+
+		phone.app.startService(new Intent(phone.app, HttpService.class)
+				.putExtra("HttpPost", RequestType.SEARCH_COURSE).putExtra("course_search", "oak"));
+		phone.app.startService(new Intent(phone.app, HttpService.class)
+				.putExtra("HttpPost", RequestType.SEARCH_PLAYERS).putExtra("search_players", "dave"));
+		phone.settle();
+
+		assertEquals(List.of("COURSE_SEARCH", "PLAYER_SEARCH"), replies);
+		SQLiteDatabase db = phone.database();
+		assertEquals(2, DatabaseUtils.queryNumEntries(db, "course_search_results"));
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "players_search_result"));
 		db.close();
 	}
 }

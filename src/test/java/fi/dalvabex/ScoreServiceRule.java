@@ -51,7 +51,7 @@ public class ScoreServiceRule extends ExternalResource {
 	 * returns the app's database, open.
 	 */
 	public DatabaseDataSource signInAndChoosePlayers(Phone phone, boolean useGps, int... friendIds) {
-		signIn(phone, "alice", "secret1");
+		signIn(phone, "alice", "secret+1");
 		DatabaseDataSource db = new DatabaseDataSource(phone.app);
 		db.open();
 		db.updateUseGps(useGps);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -35,7 +36,7 @@ public class SignInTest {
 
 	@Test
 	public void signInStoresProfileAndFriendsThenOpensTheWelcomedMainScreen() throws Exception {
-		Activity main = service.signIn(phone, "alice", "secret1");
+		Activity main = service.signIn(phone, "alice", "secret+1");
 
 		assertEquals(MainScreen.class, main.getClass());
 		assertEquals("Welcome Alice Anders", main.getTitle().toString());
@@ -45,7 +46,7 @@ public class SignInTest {
 		assertEquals("alice", db.getUsername());
 		// The password is stored encrypted and decrypts to the typed one.
 		String stored = phone.app.getSharedPreferences(Utilities.prefsName, 0).getString(Utilities.passwordPrefKey, null);
-		assertEquals("secret1", AesCrypto.decrypt(Utilities.secretKey, stored));
+		assertEquals("secret+1", AesCrypto.decrypt(Utilities.secretKey, stored));
 		Map<Integer, String> friends = new HashMap<>();
 		Cursor cursor = db.getFriends();
 		while (cursor.moveToNext()) {
@@ -88,12 +89,21 @@ public class SignInTest {
 		assertTrue(signIn.findViewById(R.id.login).isEnabled());
 		assertFalse(signIn.isFinishing());
 
+		// Erin's friend 6 has left the service, so the FRIEND reply is an error.
+		((EditText) signIn.findViewById(R.id.username_editor)).setText("erin");
+		((EditText) signIn.findViewById(R.id.password_editor)).setText("erinpw");
+		signIn.findViewById(R.id.login).performClick();
+		phone.settle();
+		assertEquals("No such player", ShadowToast.getTextOfLatestToast());
+		assertTrue(signIn.findViewById(R.id.login).isEnabled());
+		assertEquals(View.INVISIBLE, signIn.findViewById(R.id.progress_layout).getVisibility());
+
 		Utilities.serviceUrl = "http://127.0.0.1:1/Main.php?";
-		((EditText) signIn.findViewById(R.id.password_editor)).setText("secret1");
+		((EditText) signIn.findViewById(R.id.password_editor)).setText("secret+1");
 		signIn.findViewById(R.id.login).performClick();
 		phone.settle();
 		assertEquals(signIn.getString(R.string.network_timeout), ShadowToast.getTextOfLatestToast());
-		assertEquals(3, ShadowToast.shownToastCount());
+		assertEquals(4, ShadowToast.shownToastCount());
 		assertTrue(signIn.findViewById(R.id.password_editor).isEnabled());
 		assertNull(phone.follow());
 	}

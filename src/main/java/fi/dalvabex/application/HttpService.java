@@ -33,6 +33,7 @@ import fi.dalvabex.utils.Utilities;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,6 +56,8 @@ public class HttpService extends Service {
 	private DatabaseDataSource database = null;
 	Intent it = null;
 	private int startCount = 0;
+	// Requests that arrive while a task runs wait here, in order, until it ends.
+	private final LinkedList<Intent> waiting = new LinkedList<Intent>();
 	
 	final String buildUrl() throws UnsupportedEncodingException {
 		DebugLog.logDebug("HttpService", "createHttpPostMessage");
@@ -63,7 +66,7 @@ public class HttpService extends Service {
 		if (requestType == RequestType.LOGIN) { 
 			_data = Utilities.serviceUrl + "do=apiLogin&appVersion=" +
 			appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY" +
-			"&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + password + "&return=JSON";
+			"&username=" + URLEncoder.encode(username, "utf-8") + "&password=" + URLEncoder.encode(password, "utf-8") + "&return=JSON";
 		} else if (requestType == RequestType.SEARCH_COURSE) {
 			_data = Utilities.serviceUrl + "do=apiSearchCourses&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY" + 
@@ -79,7 +82,7 @@ public class HttpService extends Service {
 		} else if (requestType == RequestType.ADD_SCORE) {
 			_data = Utilities.serviceUrl + "do=apiAddScore&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&userId=" +
-					ownId + "&return=JSON&password=" + password + scoreData;
+					ownId + "&return=JSON&password=" + URLEncoder.encode(password, "utf-8") + scoreData;
 		} else if (requestType == RequestType.GET_SCORES) {
 			_data = Utilities.serviceUrl + "do=apiGetScores&appVersion=" +
 					appVersion + "&appId=YOUR_APP_ID&appKey=YOUR_APP_KEY&list=playerRecent" + 
@@ -95,6 +98,18 @@ public class HttpService extends Service {
 		return _data;
 	}
 	
+	/**
+	 * Starts the next waiting request on this instance; returns false when none waits.
+	 */
+	final boolean startWaiting() {
+		Intent next = waiting.poll();
+		if (next != null) {
+			startCount = 0;
+			onStartCommand(next, 0, 0);
+		}
+		return next != null;
+	}
+
 	final void parseResult(String result) {
 		DebugLog.logDebug("HttpService", "parseResult");
 		switch (requestType) {
@@ -155,8 +170,10 @@ public class HttpService extends Service {
 				List<Course> _courses = _list.course_list.course;
 				for (int ii = 0; ii < _courses.size(); ++ii) {
 					List<CourseLayout> _layouts = _courses.get(ii).available_layouts.course_layout;
-					for (int jj = 0; jj < _layouts.size(); ++jj) {
-						database.insertCourseSearchResult(_courses.get(ii), _layouts.get(jj));
+					if (_layouts != null) { // A course might have no layouts
+						for (int jj = 0; jj < _layouts.size(); ++jj) {
+							database.insertCourseSearchResult(_courses.get(ii), _layouts.get(jj));
+						}
 					}
 				}
 			}
@@ -551,6 +568,10 @@ public class HttpService extends Service {
 		DebugLog.logDebug("HttpService", "onStartCommand: " + String.valueOf(startId));
 		DebugLog.logDebug("HttpService", "onStartCommand start count: " + String.valueOf(startCount));
 		
+		if (intent != null && startCount > 1) { // A task is running: its request fields must stay
+			waiting.add(intent);
+			return Service.START_STICKY;
+		}
 		if (intent != null) {
 			requestType = (RequestType) intent.getSerializableExtra("HttpPost"); 
 			if (requestType == RequestType.LOGIN) {

@@ -30,8 +30,8 @@ import org.apache.http.params.HttpParams;
 class HttpTask extends AsyncTask<String, Void, Void> {
 	/**
 	 * Downloads the URL built by the owning service on a background thread, broadcasts the typed
-	 * reply (or, when the request fails, an HTTP intent carrying http_result false) once, and
-	 * stops the service when done.
+	 * reply (or, when the request fails, an HTTP intent carrying http_result false) once, then
+	 * starts the service's next waiting request or stops the service.
 	 */
 	final HttpService ryhma;
 
@@ -94,6 +94,8 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 			ryhma.it.putExtra("http_result", false);
 			DebugLog.logError("HttpTask", "IOException Failed to download file");
 		}
+		// Releases the connection and closes the response stream.
+		client.getConnectionManager().shutdown();
 
 		// parseResult replaces the HTTP intent with the typed reply; handleResult broadcasts
 		// whichever is left, once.
@@ -112,11 +114,13 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 	protected void handleResult(Void fileLength) {
 		DebugLog.logDebug("HttpTask", "onPostExecute");
 		super.onPostExecute(fileLength);
-		// Runs on the main thread, then stops the service. Only one task per service instance is
-		// assumed.
+		// Runs on the main thread, then starts the next waiting request or stops the service. One
+		// task runs at a time per service instance.
 		LocalBroadcastManager.getInstance(ryhma.getApplicationContext()).sendBroadcast(ryhma.it);
 		
-		ryhma.stopSelf();		
+		if (!ryhma.startWaiting()) {
+			ryhma.stopSelf();
+		}
 	}
 
 	@Override

@@ -27,8 +27,8 @@ class SignInReceiver extends BroadcastReceiver {
         // compareTo throws if the intent has no action, so senders must always set one.
         if (action.compareTo("FRIEND") == 0){
             String errorMessage = intent.getStringExtra("friends");
-            // A non-null extra is an error text, shown as a toast. A failure here leaves the
-            // controls disabled.
+            // A non-null extra is an error text, shown as a toast; the controls are enabled again
+            // so sign-in can be retried.
             if(errorMessage == null){
                 DebugLog.logDebug("SignInActivity", "FRIEND_INFO_BROADCAST message reveiced!");
                 if(!activity.friends.isEmpty()){
@@ -43,6 +43,10 @@ class SignInReceiver extends BroadcastReceiver {
                     activity.findViewById(R.id.password_editor).setEnabled(true);
                 }
             } else {
+                activity.findViewById(R.id.progress_layout).setVisibility(View.INVISIBLE);
+                activity.findViewById(R.id.login).setEnabled(true);
+                activity.findViewById(R.id.username_editor).setEnabled(true);
+                activity.findViewById(R.id.password_editor).setEnabled(true);
                 Toast.makeText(activity.getApplicationContext(), intent.getStringExtra("friends"), Toast.LENGTH_LONG).show();
             }
         } else if (action.compareTo("HTTP") == 0){

@@ -163,8 +163,8 @@ public class LocationTrackerService extends Service implements GooglePlayService
 			// A null intent leaves the previous id in place.
 			gameId = intent.getIntExtra("gameid", 0);
 		}
-		// The superclass result decides how the system restarts the service.
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the process is killed redelivers the intent, so the game id comes back.
+		return START_REDELIVER_INTENT;
 	}
 
 

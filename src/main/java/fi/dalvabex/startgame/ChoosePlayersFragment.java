@@ -47,10 +47,12 @@ public class ChoosePlayersFragment extends ListFragment {
     }
 
     /**
-     * Reloads the rows from the database, then updates the title to match the new checked count.
+     * Reloads the rows from the database, tells the adapter, then updates the title to match the
+     * new checked count.
      */
     public void reloadPlayers() {
         loadPlayers();
+        adapter.notifyDataSetChanged();
         updateTitle();
     }
 
@@ -215,8 +217,9 @@ public class ChoosePlayersFragment extends ListFragment {
         getListView().setSelector(android.R.color.transparent);
         adapter = new PlayerListAdapter2(getActivity(), players);
         setListAdapter(adapter);
-        // Rows are loaded after the adapter is set, because loadPlayers checks rows on the
-        // ListView.
+        // Rows are loaded after the adapter and the choice mode are set, because loadPlayers checks
+        // rows on the ListView.
+        getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         loadPlayers();
 
         setHasOptionsMenu(true);

@@ -59,9 +59,10 @@ class NewGameReceiver extends BroadcastReceiver {
 			}					
 
 			if (chooseCourseFragment != null) {
-				// The course page drops its progress only when the player count is exactly 1.
+				chooseCourseFragment.hideProgressBar();
+				// getPlayerCount is the current tab: the course page's list and title are updated
+				// only while it shows, because the title belongs to that tab.
 				if (activity.getPlayerCount() == 1) {
-					chooseCourseFragment.hideProgressBar();
 					chooseCourseFragment.setSelectedLayoutId(activity.layoutId);		
 				}
 			}					

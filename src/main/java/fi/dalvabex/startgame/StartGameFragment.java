@@ -114,7 +114,7 @@ public class StartGameFragment extends Fragment {
 			course_details_text.setText(getString(R.string.fairways) + String.valueOf(selectedCourse.fairways)
 					+ getString(R.string.round_par) + String.valueOf(selectedCourse.par)
 					+ getString(R.string.round_length) + String.valueOf(selectedCourse.length) + getString(R.string.meters));
-			rootView.findViewById(R.id.player_layout).setVisibility(View.VISIBLE);
+			rootView.findViewById(R.id.player_layout).setVisibility(View.GONE);
 
 		} else {
 			rootView.findViewById(R.id.course_details_layout).setVisibility(View.VISIBLE);

@@ -1,12 +1,12 @@
 package fi.dalvabex.gameview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -65,7 +65,9 @@ public class RouteTest {
 	@Test
 	public void runningGameRecordsTheRouteAndShowsItsDistance() {
 		GameActivity game = newGame();
-		assertNotNull(phone.service(LocationTrackerService.class));
+		// Restarted by the system after its process is killed, the service gets its game id back.
+		assertEquals(Service.START_REDELIVER_INTENT, phone.service(LocationTrackerService.class)
+				.onStartCommand(new Intent().putExtra("gameid", 1), 0, 2));
 
 		walkTo(60.170);
 		assertEquals(null, db.getDistance(1));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class NewGameTest {
 
 	@Before
 	public void signInAndOpenNewGame() {
-		service.signIn(phone, "alice", "secret1");
+		service.signIn(phone, "alice", "secret+1");
 		newGame = phone.start(NewGameActivity.class);
 	}
 
@@ -145,10 +146,12 @@ public class NewGameTest {
 	@Test
 	public void courseSearchPickStoresTheLayoutAddsItToFavouritesOnceAndSelectsIt() {
 		tab(1);
-		courses().searchView.setQuery("oak", true);
+		// Elm Park matches too; it has no layouts, so it adds no row.
+		courses().searchView.setQuery("park", true);
 		phone.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView found = dialog.findViewById(R.id.dialog_list);
+		assertEquals(2, found.getCount());
 		assertEquals("OAK, Short", found.getItemAtPosition(1));
 		tap(found, 1);
 		phone.settle();
@@ -161,6 +164,21 @@ public class NewGameTest {
 		ListView list = courses().getListView();
 		assertEquals(3, list.getCount());
 		assertEquals(102, ((Course2) list.getItemAtPosition(list.getCheckedItemPosition())).layoutId);
+		assertEquals("Oak Park", ((TextView) startPage().getView().findViewById(R.id.courseMainTitle)).getText().toString());
+	}
+
+	@Test
+	public void courseDetailsArrivingOnAnotherTabStillEndTheCoursePagesProgress() {
+		tab(1);
+		courses().searchView.setQuery("oak", true);
+		phone.settle();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list), 1);
+		newGame.getActionBar().setSelectedNavigationItem(2);
+		phone.settle();
+		tab(1);
+
+		assertEquals(View.GONE, courses().getView().findViewById(R.id.choose_course_progress_layout).getVisibility());
+		assertTrue(courses().getListView().isEnabled());
 		assertEquals("Oak Park", ((TextView) startPage().getView().findViewById(R.id.courseMainTitle)).getText().toString());
 	}
 
@@ -193,7 +211,7 @@ public class NewGameTest {
 		phone.start(GameActivity.class, new Intent(phone.app, GameActivity.class).putExtra("layout_id", 101));
 		MainScreen main = phone.start(MainScreen.class);
 		phone.click(main, main.getString(R.string.sign_out));
-		main = (MainScreen) service.signIn(phone, "alice", "secret1");
+		main = (MainScreen) service.signIn(phone, "alice", "secret+1");
 		SQLiteDatabase db = phone.database();
 		assertEquals(3, DatabaseUtils.queryNumEntries(db, "friends"));
 		phone.click(main, main.getString(R.string.sign_out));
