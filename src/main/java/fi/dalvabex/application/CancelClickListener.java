@@ -10,10 +10,10 @@ import fi.dalvabex.utils.DebugLog;
  */
 class CancelClickListener implements DialogInterface.OnClickListener {
 
-	final ResumeGameActionModeCallback ryhma;
+	final ResumeGameActionModeCallback callback;
 
-	CancelClickListener(ResumeGameActionModeCallback ryhma) {
-		this.ryhma = ryhma;
+	CancelClickListener(ResumeGameActionModeCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

@@ -9,27 +9,27 @@ import android.view.ActionMode;
  */
 class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
-	final ResumeGameActionModeCallback ryhma;
+	final ResumeGameActionModeCallback callback;
 	final ActionMode mode;
 
-	ConfirmDeleteListener(ResumeGameActionModeCallback ryhma, ActionMode mode) {
-		this.ryhma = ryhma;
+	ConfirmDeleteListener(ResumeGameActionModeCallback callback, ActionMode mode) {
+		this.callback = callback;
 		this.mode = mode;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 
-		SparseBooleanArray array2 = ryhma.ryhma.gameList
+		SparseBooleanArray checked = callback.activity.gameList
 				.getCheckedItemPositions();
 		// All ids are read from the checked positions before loadGames, since reloading would
 		// change which position maps to which game.
-		for (int i = 0; i < array2.size(); i++) {
-			if (array2.valueAt(i))
-				ryhma.ryhma.deleteGame(ryhma.ryhma.games.get(array2.keyAt(i)).gameId);
+		for (int i = 0; i < checked.size(); i++) {
+			if (checked.valueAt(i))
+				callback.activity.deleteGame(callback.activity.games.get(checked.keyAt(i)).gameId);
 		}
 
-		ryhma.ryhma.loadGames();
+		callback.activity.loadGames();
 
 		mode.finish();
 	}

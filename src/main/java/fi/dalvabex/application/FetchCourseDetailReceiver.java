@@ -12,10 +12,10 @@ import fi.dalvabex.utils.DebugLog;
  */
 class FetchCourseDetailReceiver extends BroadcastReceiver {
 
-	final FetchCourseDetailService ryhma;
+	final FetchCourseDetailService service;
 
-	FetchCourseDetailReceiver(FetchCourseDetailService ryhma) {
-		this.ryhma = ryhma;
+	FetchCourseDetailReceiver(FetchCourseDetailService service) {
+		this.service = service;
 	}
 
 	@Override
@@ -24,9 +24,9 @@ class FetchCourseDetailReceiver extends BroadcastReceiver {
 		if (action.compareTo("DETAILED_COURSE") == 0) {
 			DebugLog.logDebug("FetchCourseDetailService", "COURSE_RESULT_BROADCAST");
 			// The empty check stops a stray broadcast from throwing on remove(0).
-			if (!ryhma.pendingCourses.isEmpty()) {
-				ryhma.pendingCourses.remove(0);
-				ryhma.fetchNext();
+			if (!service.pendingCourses.isEmpty()) {
+				service.pendingCourses.remove(0);
+				service.fetchNext();
 			}
 		}
 

@@ -54,7 +54,7 @@ public class HttpService extends Service {
 	private RequestType requestType;
 	private String appVersion = "";
 	private DatabaseDataSource database = null;
-	Intent it = null;
+	Intent reply = null;
 	private int startCount = 0;
 	// Requests that arrive while a task runs wait here, in order, until it ends.
 	private final LinkedList<Intent> waiting = new LinkedList<Intent>();
@@ -152,7 +152,7 @@ public class HttpService extends Service {
 
 	private void parseCourseSearchResults(String result) {
 		DebugLog.logDebug("HttpService", "parseCourseSearchResults");
-		it = null; it = new Intent("COURSE_SEARCH");	
+		reply = new Intent("COURSE_SEARCH");	
 		// Clear database table
 		database.dropCourseSearchResults(); database.createCourseSearchResults();
 		
@@ -178,13 +178,13 @@ public class HttpService extends Service {
 				}
 			}
 		} else {
-			it.putExtra("course_search", parseErrorMessage(result));
+			reply.putExtra("course_search", parseErrorMessage(result));
 		}
 	}
 	
 	private void parseDetailedCourseInfoResult(String result) {
 		DebugLog.logDebug("HttpService", "parseDetailedCourseInfoResult");
-		it = null; it = new Intent("DETAILED_COURSE");	
+		reply = new Intent("DETAILED_COURSE");	
 
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseDetailedCourseInfoResult: " + result);
@@ -213,13 +213,13 @@ public class HttpService extends Service {
 				}
 			}
 		} else {
-			it.putExtra("detailed_course", parseErrorMessage(result));
+			reply.putExtra("detailed_course", parseErrorMessage(result));
 		}
 	}
 	
 	private void parseLoginResults(String result) {
 		DebugLog.logDebug("HttpService", "parseLoginResults");
-		it = null; it = new Intent("LOGIN");	
+		reply = new Intent("LOGIN");	
 		database.dropDetailedCourses(); database.createDetailedCourses(); // Drop detailed courses
 		database.dropAllTables(); database.createTables(); // Drop the previous user's cached data
 		
@@ -277,13 +277,13 @@ public class HttpService extends Service {
 				}
 			}
 		} else {
-			it.putExtra("login_info", parseErrorMessage(result));
+			reply.putExtra("login_info", parseErrorMessage(result));
 		}
 	}
 
 	private void parseFriendInfoResult(String result) {
 		DebugLog.logDebug("HttpService", "parseFriendInfoResult");
-		it = null; it = new Intent("FRIEND");	
+		reply = new Intent("FRIEND");	
 
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseFriendInfoResult: " + result);
@@ -300,12 +300,12 @@ public class HttpService extends Service {
 				database.updateFriendDetails(_player.player);
 			}
 		} else {
-			it.putExtra("friends", parseErrorMessage(result));
+			reply.putExtra("friends", parseErrorMessage(result));
 		}
 	}
 	
 	private void parseAddScoreResult(String result) {
-		it = null; it = new Intent("ADD_SCORE");
+		reply = new Intent("ADD_SCORE");
 
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseAddScoreResult: " + result);
@@ -322,12 +322,12 @@ public class HttpService extends Service {
 				DebugLog.logDebug("HttpService", _details.getId());
 				DebugLog.logDebug("HttpService", _details.getPlayer());
 				DebugLog.logDebug("HttpService", String.valueOf(_details.getPlayerId()));
-				it.putExtra("add_score", _details.getPlayerId());
-				it.putExtra("add_score_result", true);
+				reply.putExtra("add_score", _details.getPlayerId());
+				reply.putExtra("add_score_result", true);
 			}
 		} else {
-			it.putExtra("add_score", parseErrorMessage(result));
-			it.putExtra("add_score_result", false);
+			reply.putExtra("add_score", parseErrorMessage(result));
+			reply.putExtra("add_score_result", false);
 		}
 	}
 
@@ -360,7 +360,7 @@ public class HttpService extends Service {
 	}
 
 	private void parseGetScoresResult(String result) {
-		it = null; it = new Intent("GET_SCORES");	
+		reply = new Intent("GET_SCORES");	
 		ContentValues _values = new ContentValues();
 	
 		if (!result.contains("\"messages\"")) {
@@ -494,13 +494,13 @@ public class HttpService extends Service {
 				e.printStackTrace();
 			}
 		} else {
-			it.putExtra("get_scores", parseErrorMessage(result));
+			reply.putExtra("get_scores", parseErrorMessage(result));
 		}
 	}
 
 	private void parsePlayersSearchResults(String result) {
 		DebugLog.logDebug("HttpService", "parsePlayersSearchResults");
-		it = null; it = new Intent("PLAYER_SEARCH");	
+		reply = new Intent("PLAYER_SEARCH");	
 		// Clear database table
 		database.dropPlayersSearchResults(); database.createPlayersSearchResults();
 		
@@ -534,7 +534,7 @@ public class HttpService extends Service {
 				e.printStackTrace();
 			}
 		} else {
-			it.putExtra("search_players", parseErrorMessage(result));
+			reply.putExtra("search_players", parseErrorMessage(result));
 		}
 	}
 	

@@ -27,32 +27,32 @@ import org.apache.http.params.HttpParams;
 //--------------------------------------------------------------------------------------
 // Http downloader task
 //--------------------------------------------------------------------------------------
+/**
+ * Downloads the URL built by the owning service on a background thread, broadcasts the typed
+ * reply (or, when the request fails, an HTTP intent carrying http_result false) once, then
+ * starts the service's next waiting request or stops the service.
+ */
 class HttpTask extends AsyncTask<String, Void, Void> {
-	/**
-	 * Downloads the URL built by the owning service on a background thread, broadcasts the typed
-	 * reply (or, when the request fails, an HTTP intent carrying http_result false) once, then
-	 * starts the service's next waiting request or stops the service.
-	 */
-	final HttpService ryhma;
+	final HttpService service;
 
-	HttpTask(HttpService ryhma) {
-		this.ryhma = ryhma;
+	HttpTask(HttpService service) {
+		this.service = service;
 	}
 
 	protected Void executeRequest(String... url) {
 		boolean success = false;
 		DebugLog.logDebug("HttpTask", "doInBackground");
 		
-		ryhma.it = new Intent("HTTP");
+		service.reply = new Intent("HTTP");
 		StringBuilder builder = new StringBuilder();
 		HttpGet get = null;
 		try {
 			
 			// If URL encoding fails, get stays null and client.execute throws. That exception is
 			// caught below as a failed request.
-			get = new HttpGet(ryhma.buildUrl());
-		} catch (UnsupportedEncodingException e2) {			
-			e2.printStackTrace();
+			get = new HttpGet(service.buildUrl());
+		} catch (UnsupportedEncodingException e) {			
+			e.printStackTrace();
 		}
 
 		HttpParams httpParameters = new BasicHttpParams();
@@ -68,7 +68,7 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 
 			if (status.getStatusCode() == 200) {
 				//success
-				ryhma.it.putExtra("http_result", true);
+				service.reply.putExtra("http_result", true);
 				HttpEntity entity = response.getEntity();
 				InputStream content = entity.getContent();
 				BufferedReader reader = new BufferedReader(
@@ -81,17 +81,17 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 				}
 				success = true;
 			} else {
-				ryhma.it.putExtra("http_result", false);
+				service.reply.putExtra("http_result", false);
 				DebugLog.logError("HttpTask", "Failed to download file");
 			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			ryhma.it.putExtra("http_result", false);
+			service.reply.putExtra("http_result", false);
 			DebugLog.logError("HttpTask", "ClientProtocolException Failed to download file");
 		} catch (IOException e) {
 			e.printStackTrace();
-			ryhma.it.putExtra("http_result", false);
+			service.reply.putExtra("http_result", false);
 			DebugLog.logError("HttpTask", "IOException Failed to download file");
 		}
 		// Releases the connection and closes the response stream.
@@ -100,7 +100,7 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 		// parseResult replaces the HTTP intent with the typed reply; handleResult broadcasts
 		// whichever is left, once.
 		if (success) {
-			ryhma.parseResult(Html.fromHtml(builder.toString()).toString());
+			service.parseResult(Html.fromHtml(builder.toString()).toString());
 		}
 		return null;
 	}// do in background
@@ -111,15 +111,15 @@ class HttpTask extends AsyncTask<String, Void, Void> {
 		super.onPreExecute();
 	}
 
-	protected void handleResult(Void fileLength) {
+	protected void handleResult(Void result) {
 		DebugLog.logDebug("HttpTask", "onPostExecute");
-		super.onPostExecute(fileLength);
+		super.onPostExecute(result);
 		// Runs on the main thread, then starts the next waiting request or stops the service. One
 		// task runs at a time per service instance.
-		LocalBroadcastManager.getInstance(ryhma.getApplicationContext()).sendBroadcast(ryhma.it);
+		LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(service.reply);
 		
-		if (!ryhma.startWaiting()) {
-			ryhma.stopSelf();
+		if (!service.startWaiting()) {
+			service.stopSelf();
 		}
 	}
 

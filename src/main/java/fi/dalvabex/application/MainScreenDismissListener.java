@@ -3,14 +3,14 @@ package fi.dalvabex.application;
 import android.content.DialogInterface;
 
 /**
- * Closes the dialog without any further action. The reference to ryhma is kept but never used.
+ * Closes the dialog without any further action. The reference to screen is kept but never used.
  */
 class MainScreenDismissListener implements DialogInterface.OnClickListener{
 
-	final MainScreen ryhma;
+	final MainScreen screen;
 	
-	MainScreenDismissListener(MainScreen ryhma) {
-		this.ryhma = ryhma;
+	MainScreenDismissListener(MainScreen screen) {
+		this.screen = screen;
 	}
 
 	@Override

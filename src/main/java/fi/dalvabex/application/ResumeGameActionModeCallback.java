@@ -23,36 +23,36 @@ import fi.dalvabex.utils.DebugLog;
  */
 class ResumeGameActionModeCallback implements AbsListView.MultiChoiceModeListener {
 
-	final ResumeGame ryhma;
+	final ResumeGame activity;
 
-	ResumeGameActionModeCallback(ResumeGame ryhma) {
-		this.ryhma = ryhma;
+	ResumeGameActionModeCallback(ResumeGame activity) {
+		this.activity = activity;
 	}
 
 	public void showDeleteDialog(ActionMode mode) {
-		int itemCount = ryhma.gameList.getCheckedItemCount();
-		LayoutInflater inflater = ryhma.getLayoutInflater();
+		int itemCount = activity.gameList.getCheckedItemCount();
+		LayoutInflater inflater = activity.getLayoutInflater();
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(ryhma);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		View layout = inflater.inflate(R.layout.dialog_no_title_layout,
-				(ViewGroup) ryhma.findViewById(R.layout.activity_resume_game));
+				(ViewGroup) activity.findViewById(R.layout.activity_resume_game));
 
 		TextView text = (TextView) layout.findViewById(R.id.dialog_message_text);
 		
 		// Uses the plural string with the count only when more than one game is checked.
 		if(itemCount > 1)
-			text.setText(ryhma.getResources().getString(R.string.delete_games_query, itemCount));
+			text.setText(activity.getResources().getString(R.string.delete_games_query, itemCount));
 		else
-			text.setText(ryhma.getResources().getString(R.string.delete_game_query));
+			text.setText(activity.getResources().getString(R.string.delete_game_query));
 		
 		// This removes the title space
 		builder.setCustomTitle(null);
 		builder.setView(layout);
 		builder.setCancelable(false);
-		builder.setNegativeButton(ryhma.getResources().getString(R.string.no),
+		builder.setNegativeButton(activity.getResources().getString(R.string.no),
 				new CancelClickListener(this));
-		builder.setPositiveButton(ryhma.getResources().getString(R.string.yes),
+		builder.setPositiveButton(activity.getResources().getString(R.string.yes),
 				new ConfirmDeleteListener(this, mode));
 		AlertDialog alert = builder.create();
 		alert.show();
@@ -70,36 +70,36 @@ class ResumeGameActionModeCallback implements AbsListView.MultiChoiceModeListene
 		boolean handled = false;
 		switch (item.getItemId()) {
 		case R.id.menu_show_score_card:
-			Intent intent2 = new Intent(ryhma, ScoreCardActivity.class);
+			Intent scoreCardIntent = new Intent(activity, ScoreCardActivity.class);
 
 			int gameId = 0;
-			SparseBooleanArray array2 = ryhma.gameList.getCheckedItemPositions();
+			SparseBooleanArray checked = activity.gameList.getCheckedItemPositions();
 			// If several games are checked, the last checked one wins. The menu item is shown only
 			// for exactly one game, though.
-			for (int i = 0; i < array2.size(); i++) {
-				if (array2.valueAt(i))
-					gameId = ryhma.games.get(array2.keyAt(i)).gameId;
+			for (int i = 0; i < checked.size(); i++) {
+				if (checked.valueAt(i))
+					gameId = activity.games.get(checked.keyAt(i)).gameId;
 			}
-			intent2.putExtra("scorecard", gameId);
-			ryhma.startActivity(intent2);
-			ryhma.overridePendingTransition(R.anim.slide_in_right,
+			scoreCardIntent.putExtra("scorecard", gameId);
+			activity.startActivity(scoreCardIntent);
+			activity.overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
 			mode.finish();
 			handled = true;
 			break;
 		case R.id.menu_resume_game:
 
-			Intent intent = new Intent(ryhma, GameActivity.class);
+			Intent intent = new Intent(activity, GameActivity.class);
 
-			int gameId2 = 0;
-			SparseBooleanArray array = ryhma.gameList.getCheckedItemPositions();
+			int resumeGameId = 0;
+			SparseBooleanArray array = activity.gameList.getCheckedItemPositions();
 			for (int i = 0; i < array.size(); i++) {
 				if (array.valueAt(i))
-					gameId2 = ryhma.games.get(array.keyAt(i)).gameId;
+					resumeGameId = activity.games.get(array.keyAt(i)).gameId;
 			}
-			intent.putExtra("newgame", gameId2);
-			ryhma.startActivity(intent);
-			ryhma.overridePendingTransition(R.anim.slide_in_right,
+			intent.putExtra("newgame", resumeGameId);
+			activity.startActivity(intent);
+			activity.overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_left);
 			mode.finish();
 			handled = true;
@@ -129,10 +129,10 @@ class ResumeGameActionModeCallback implements AbsListView.MultiChoiceModeListene
 	public void onDestroyActionMode(ActionMode mode) {
 		DebugLog.logDebug("ResumeGame", "onDestroyActionMode");
 		// Set selections to false
-		for (int i = 0; i < ryhma.games.size(); i++) {
-			ryhma.games.get(i).selected = false;
+		for (int i = 0; i < activity.games.size(); i++) {
+			activity.games.get(i).selected = false;
 		}
-		ryhma.adapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -140,19 +140,19 @@ class ResumeGameActionModeCallback implements AbsListView.MultiChoiceModeListene
 			long id, boolean checked) {
 		DebugLog.logDebug("ResumeGame", "Position " + position);
 		// loop through selections and highlights those currently selected
-		SparseBooleanArray array = ryhma.gameList.getCheckedItemPositions();
+		SparseBooleanArray array = activity.gameList.getCheckedItemPositions();
 		// Checked positions hold false entries for items that were unchecked, so both branches are
 		// needed to clear highlights.
 		for (int i = 0; i < array.size(); i++) {
 			int key = array.keyAt(i);
 			if (array.valueAt(i)) {
-				ryhma.games.get(key).selected = true;
+				activity.games.get(key).selected = true;
 			} else
-				ryhma.games.get(key).selected = false;
+				activity.games.get(key).selected = false;
 		}
-		ryhma.adapter.notifyDataSetChanged();
-		mode.setTitle(String.valueOf(ryhma.gameList.getCheckedItemCount() + " "
-				+ ryhma.getResources().getString(R.string.selected)));
+		activity.adapter.notifyDataSetChanged();
+		mode.setTitle(String.valueOf(activity.gameList.getCheckedItemCount() + " "
+				+ activity.getResources().getString(R.string.selected)));
 
 		// Triggers onPrepareActionMode, so the visibility of the menu items follows the new
 		// selection.
@@ -169,20 +169,20 @@ class ResumeGameActionModeCallback implements AbsListView.MultiChoiceModeListene
 		// The upload item is always hidden on this screen.
 		upload.setVisible(false);
 		boolean resumeMode = false;
-		SparseBooleanArray array = ryhma.gameList.getCheckedItemPositions();
+		SparseBooleanArray array = activity.gameList.getCheckedItemPositions();
 		for (int i = 0; i < array.size(); i++) {
 
 			if (array.valueAt(i))
-				resumeMode = !ryhma.games.get(array.keyAt(i)).finished;
+				resumeMode = !activity.games.get(array.keyAt(i)).finished;
 
 		}
 
 		// Resume is offered only for a single game still in progress; a single finished game gets
 		// the score card. With zero or several games checked, neither is shown.
-		if (ryhma.gameList.getCheckedItemCount() == 1 && resumeMode) {
+		if (activity.gameList.getCheckedItemCount() == 1 && resumeMode) {
 			resume_game.setVisible(true);
 			scoreCard.setVisible(false);
-		} else if (ryhma.gameList.getCheckedItemCount() == 1 && !resumeMode) {
+		} else if (activity.gameList.getCheckedItemCount() == 1 && !resumeMode) {
 			resume_game.setVisible(false);
 			scoreCard.setVisible(true);
 		} else {
