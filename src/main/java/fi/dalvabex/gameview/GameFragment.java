@@ -113,7 +113,7 @@ public class GameFragment extends Fragment implements PlayerScoreListener {
 			// Fails when the fragment is attached, not on the first host call, if the activity
 			// does not implement GameFragmentHost.
 			throw new ClassCastException(activity.toString()
-					+ " must implement GameFramengtListener");
+					+ " must implement GameFragmentHost");
 		}
 	}
 

@@ -116,7 +116,7 @@ public class ChooseCourseFragment extends ListFragment {
         } catch (ClassCastException e) {
             // The host activity must implement CourseCallbacks; onCourseChanged and showCourses go
             // through it.
-            throw new ClassCastException (activity.toString() + " must implement OnCourseFramengtListener");
+            throw new ClassCastException (activity.toString() + " must implement CourseCallbacks");
         }
     }
 

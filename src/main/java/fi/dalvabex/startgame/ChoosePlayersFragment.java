@@ -173,7 +173,7 @@ public class ChoosePlayersFragment extends ListFragment {
         } catch (ClassCastException e) {
             // The host activity must implement PlayerSource for its cursor, player and search
             // calls.
-            throw new ClassCastException (activity.toString() + " must implement OnPlayerSelectionListener");
+            throw new ClassCastException (activity.toString() + " must implement PlayerSource");
         }
     }
 
@@ -244,8 +244,8 @@ public class ChoosePlayersFragment extends ListFragment {
             hideProgressBar();
         }
 
-        // Only sets the title here while getPlayerCount returns 0.
-        if (listener.getPlayerCount() == 0)  {
+        // Only sets the title here while the players tab shows.
+        if (listener.getCurrentTab() == 0)  {
             updateTitle();
         }
     }

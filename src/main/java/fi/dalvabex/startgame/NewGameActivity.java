@@ -36,7 +36,7 @@ import java.util.Vector;
  * Hosts three pages in a fixed order: players, course and start. The code reads the start page
  * back as fragments.get(2).
  */
-public class NewGameActivity extends FragmentActivity implements CourseCallbacks, PlayerSource, CursorSource {
+public class NewGameActivity extends FragmentActivity implements CourseCallbacks, PlayerSource, StartGameCallbacks {
 
     private CoursePagerAdapter pagerAdapter = null;
     private Cursor cursor = null;
@@ -151,13 +151,13 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
     }
 
     @Override
-    public void setCallback(Course2 stub) {
+    public void fillSelectedCourse(Course2 course) {
         // A layoutId of 0 means no layout is chosen yet, so there is nothing to fill.
         if (layoutId == 0) return;
 
         // A result of 0 means the database has no details for this layout yet. They are then
         // requested, and the start page shows a loading state.
-        int res = dataStore.fillCourseSummary(stub, this.layoutId);
+        int res = dataStore.fillCourseSummary(course, this.layoutId);
 
         if (res == 0) {
             // no course details in db
@@ -190,7 +190,7 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
     }
 
     @Override
-    public int getPlayerCount() {
+    public int getCurrentTab() {
         return currentIndex;
     }
 
@@ -241,13 +241,13 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
     }
 
     @Override
-    public Cursor getCursor() {
+    public Cursor getSelectedPlayers() {
         return dataStore.getSelectedPlayers();
     }
 
     @Override
-    public int getCount() {
-        // Returns the selected layout id, where 0 means none is chosen.
+    public int getSelectedLayoutId() {
+        // 0 means no layout is chosen.
         return layoutId;
     }
 
@@ -256,7 +256,7 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
      * setup.
      */
     @Override
-    public void refresh() {
+    public void startGame() {
         DebugLog.logDebug("NewGameActivity", "startGame");
 
         String hole = dataStore.getStartHole();

@@ -60,9 +60,9 @@ class NewGameReceiver extends BroadcastReceiver {
 
 			if (chooseCourseFragment != null) {
 				chooseCourseFragment.hideProgressBar();
-				// getPlayerCount is the current tab: the course page's list and title are updated
-				// only while it shows, because the title belongs to that tab.
-				if (activity.getPlayerCount() == 1) {
+				// The course page's list and title are updated only while its tab shows, because the
+				// title belongs to that tab.
+				if (activity.getCurrentTab() == 1) {
 					chooseCourseFragment.setSelectedLayoutId(activity.layoutId);		
 				}
 			}					

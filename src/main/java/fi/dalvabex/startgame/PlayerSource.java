@@ -10,6 +10,6 @@ import fi.dalvabex.model.Player;
 public interface PlayerSource {
 	public void searchPlayers(String queryFilter);
 	public void addPlayer(Player player, int order);
-	public int getPlayerCount(); 
+	public int getCurrentTab(); 
 	public Cursor getPlayersCursor();
 }

@@ -23,7 +23,7 @@ import fi.dalvabex.utils.DebugLog;
 public class StartGameFragment extends Fragment {
 
 	private final static String TAG = "StartGameFragment";
-	private CursorSource listener;
+	private StartGameCallbacks listener;
 	private Course2 selectedCourse = null;
 	private int selectedPlayerCount = 0;
 	private View rootView = null;
@@ -40,7 +40,7 @@ public class StartGameFragment extends Fragment {
 		DebugLog.logDebug(TAG, "getSelectedPlayers");
 		selectedPlayers = "";
 
-		Cursor cursor = listener.getCursor();
+		Cursor cursor = listener.getSelectedPlayers();
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				if (cursor.isLast()) {
@@ -58,7 +58,7 @@ public class StartGameFragment extends Fragment {
 	}
 
 	private void refreshCourse() {
-		updateCourseDetails(listener.getCount());
+		updateCourseDetails(listener.getSelectedLayoutId());
 	}
 
 	/**
@@ -164,12 +164,12 @@ public class StartGameFragment extends Fragment {
 		DebugLog.logDebug(TAG, "onAttach");
 		super.onAttach(activity);
 
-		// The hosting activity has to implement CursorSource; any other host fails here at attach
-		// time.
+		// The hosting activity has to implement StartGameCallbacks; any other host fails here at
+		// attach time.
 		try {
-			listener = (CursorSource) activity;
+			listener = (StartGameCallbacks) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnStartFramengtListener");
+			throw new ClassCastException(activity.toString() + " must implement StartGameCallbacks");
 		}			
 	}
 
@@ -199,7 +199,7 @@ public class StartGameFragment extends Fragment {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_start_game:
-			listener.refresh();
+			listener.startGame();
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);
@@ -219,7 +219,7 @@ public class StartGameFragment extends Fragment {
 		// Before attach or after detach the listener is null, and the view is left unchanged.
 		if (listener != null) {
 			// the listener fills in the currently selected course
-			listener.setCallback(selectedCourse);
+			listener.fillSelectedCourse(selectedCourse);
 
 			if (selectedCourse.name.length() > 0) {
 				hasCourse = true;
