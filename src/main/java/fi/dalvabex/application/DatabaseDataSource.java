@@ -14,7 +14,7 @@ import fi.dalvabex.model.Fairway;
 import fi.dalvabex.model.Player;
 import fi.dalvabex.model.ProfileInfo;
 import fi.dalvabex.startgame.PlayerEntry;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 import fi.dalvabex.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class DatabaseDataSource
 		return count;
 	}
 
-	public int fillCourseSummary(Course2 course, int layoutId)
+	public int fillCourseSummary(CourseEntry course, int layoutId)
 	{
 		// LIMIT 1 with ORDER BY name copies the course-level fields from one row of the layout;
 		// per-fairway par and length come from that single row only. The returned count is
@@ -310,7 +310,7 @@ public class DatabaseDataSource
 		database.insert("friends", null, values);
 	}
 
-	public void insertFavoriteCourse(Course2 course)
+	public void insertFavoriteCourse(CourseEntry course)
 	{
 		ContentValues values = new ContentValues();
 		values.put("name", course.name);
@@ -341,13 +341,13 @@ public class DatabaseDataSource
 		database.insert("scores", null, values);
 	}
 
-	public void loadFavoriteCourses(ArrayList<Course2> records)
+	public void loadFavoriteCourses(ArrayList<CourseEntry> records)
 	{
 
 		Cursor cursor = getFavoriteCourses();
 		while (cursor.moveToNext())
 		{
-			Course2 course = new Course2();
+			CourseEntry course = new CourseEntry();
 			course.courseId = cursor.getInt(cursor.getColumnIndex("courseid"));
 			course.name = cursor.getString(cursor.getColumnIndex("name"));
 			course.layoutName = cursor.getString(cursor.getColumnIndex("layout_name"));

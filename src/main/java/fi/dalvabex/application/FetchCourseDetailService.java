@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 import fi.dalvabex.utils.RequestType;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class FetchCourseDetailService extends Service {
 
-	final ArrayList<Course2> pendingCourses = new ArrayList<Course2>();
+	final ArrayList<CourseEntry> pendingCourses = new ArrayList<CourseEntry>();
 	private DatabaseDataSource database = null;
 	private final FetchCourseDetailReceiver receiver = new FetchCourseDetailReceiver(this);
 
@@ -47,9 +47,9 @@ public class FetchCourseDetailService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		pendingCourses.clear();
-		ArrayList<Course2> favourites = new ArrayList<Course2>();
+		ArrayList<CourseEntry> favourites = new ArrayList<CourseEntry>();
 		database.loadFavoriteCourses(favourites);
-		for (Course2 course : favourites) {
+		for (CourseEntry course : favourites) {
 			if (database.countDetailedCourses(course.layoutId) == 0) {
 				pendingCourses.add(course);
 			}

@@ -15,7 +15,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import fi.dalvabex.R;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 import fi.dalvabex.utils.DebugLog;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ChooseCourseFragment extends ListFragment {
     SearchView searchView = null;
     private View rootView = null;
     private CourseListAdapter adapter = null;
-    private ArrayList<Course2> courses = null;
+    private ArrayList<CourseEntry> courses = null;
 
     boolean searching = false;
     String searchQuery = null;
@@ -175,7 +175,7 @@ public class ChooseCourseFragment extends ListFragment {
         setHasOptionsMenu(true);
 
         // The list is created here, so updateCourseList does nothing before this point.
-        courses = new ArrayList<Course2>();
+        courses = new ArrayList<CourseEntry>();
         getListView().setSelector(android.R.color.transparent);
         adapter = new CourseListAdapter(getActivity(), courses);
         setListAdapter(adapter);

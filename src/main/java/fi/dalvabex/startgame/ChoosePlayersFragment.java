@@ -35,7 +35,7 @@ public class ChoosePlayersFragment extends ListFragment {
     String searchQuery = null;
 
     private View rootView = null;
-    private PlayerListAdapter2 adapter = null;
+    private FriendListAdapter adapter = null;
     private final SearchView.OnQueryTextListener queryListener = new PlayerSearchListener(this);
 
     /**
@@ -215,7 +215,7 @@ public class ChoosePlayersFragment extends ListFragment {
 
         players = new ArrayList<Player>();
         getListView().setSelector(android.R.color.transparent);
-        adapter = new PlayerListAdapter2(getActivity(), players);
+        adapter = new FriendListAdapter(getActivity(), players);
         setListAdapter(adapter);
         // Rows are loaded after the adapter and the choice mode are set, because loadPlayers checks
         // rows on the ListView.

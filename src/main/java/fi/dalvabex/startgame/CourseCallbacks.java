@@ -2,13 +2,13 @@ package fi.dalvabex.startgame;
 
 import java.util.ArrayList;
 
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 
 /**
  * Callbacks the course page uses to show results and report selection changes.
  */
 public interface CourseCallbacks {
-	public void showCourses(ArrayList<Course2> courses);
+	public void showCourses(ArrayList<CourseEntry> courses);
 	public void onCourseChanged(int i, int layoutId);
 	public void showSearchQuery(String query);
 }

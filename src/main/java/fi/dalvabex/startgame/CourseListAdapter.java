@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 
 import fi.dalvabex.R;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ import java.util.List;
  * Lists courses as "name, location" in a single-choice list. Items come from the list passed to the
  * constructor.
  */
-public class CourseListAdapter extends ArrayAdapter<Course2> {
+public class CourseListAdapter extends ArrayAdapter<CourseEntry> {
 	private final Activity activity;
-	private List<Course2> courses;
+	private List<CourseEntry> courses;
 
-	public CourseListAdapter(Activity context, List<Course2> _courses) {
+	public CourseListAdapter(Activity context, List<CourseEntry> _courses) {
 		super(context, android.R.layout.simple_list_item_single_choice, _courses);
 		this.activity = context;
 		this.courses = _courses;

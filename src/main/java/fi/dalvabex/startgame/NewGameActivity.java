@@ -23,7 +23,7 @@ import fi.dalvabex.application.DatabaseDataSource;
 import fi.dalvabex.application.HttpService;
 import fi.dalvabex.gameview.GameActivity;
 import fi.dalvabex.model.Player;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 import fi.dalvabex.utils.CustomViewPager;
 import fi.dalvabex.utils.DebugLog;
 import fi.dalvabex.utils.RequestType;
@@ -38,7 +38,7 @@ import java.util.Vector;
  */
 public class NewGameActivity extends FragmentActivity implements CourseCallbacks, PlayerSource, StartGameCallbacks {
 
-    private CoursePagerAdapter pagerAdapter = null;
+    private NewGamePagerAdapter pagerAdapter = null;
     private Cursor cursor = null;
     List <Fragment> fragments = null;
     CustomViewPager pager = null;
@@ -83,7 +83,7 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
         fragments.add(selectCourse);
         fragments.add(startGameFrag);
 
-        pagerAdapter = new CoursePagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new NewGamePagerAdapter(getSupportFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
 
         actionBar.setDisplayShowTitleEnabled(true);
@@ -151,7 +151,7 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
     }
 
     @Override
-    public void fillSelectedCourse(Course2 course) {
+    public void fillSelectedCourse(CourseEntry course) {
         // A layoutId of 0 means no layout is chosen yet, so there is nothing to fill.
         if (layoutId == 0) return;
 
@@ -173,7 +173,7 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
     }
 
     @Override
-    public void showCourses(ArrayList<Course2> courses) {
+    public void showCourses(ArrayList<CourseEntry> courses) {
         dataStore.loadFavoriteCourses(courses);
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import fi.dalvabex.R;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 import fi.dalvabex.utils.DebugLog;
 
 /**
@@ -29,7 +29,7 @@ class NewGameReceiver extends BroadcastReceiver {
 		activity.pager.setPagingEnabled(true);
 
 		if (intent.getAction().compareTo("DETAILED_COURSE") == 0) {
-			Course2 course = new Course2();
+			CourseEntry course = new CourseEntry();
 			// Loads the course that was chosen into a new object, keyed by the activity's
 			// layoutId.
 			activity.dataStore.fillCourseSummary(course, activity.layoutId);

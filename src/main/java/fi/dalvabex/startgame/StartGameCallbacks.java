@@ -2,14 +2,14 @@ package fi.dalvabex.startgame;
 
 import android.database.Cursor;
 
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 
 public interface StartGameCallbacks {
   void startGame();
 
   int getSelectedLayoutId();
 
-  void fillSelectedCourse(Course2 course);
+  void fillSelectedCourse(CourseEntry course);
 
 Cursor getSelectedPlayers();
 }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import fi.dalvabex.R;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 import fi.dalvabex.utils.DebugLog;
 
 /**
@@ -24,7 +24,7 @@ public class StartGameFragment extends Fragment {
 
 	private final static String TAG = "StartGameFragment";
 	private StartGameCallbacks listener;
-	private Course2 selectedCourse = null;
+	private CourseEntry selectedCourse = null;
 	private int selectedPlayerCount = 0;
 	private View rootView = null;
 	private boolean hasCourse = false;
@@ -214,7 +214,7 @@ public class StartGameFragment extends Fragment {
 		DebugLog.logDebug(TAG, "updateSelectedCourseDetails");
 
 		selectedCourse = null;
-		selectedCourse = new Course2();
+		selectedCourse = new CourseEntry();
 
 		// Before attach or after detach the listener is null, and the view is left unchanged.
 		if (listener != null) {

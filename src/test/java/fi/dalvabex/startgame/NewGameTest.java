@@ -22,7 +22,7 @@ import fi.dalvabex.application.DatabaseDataSource;
 import fi.dalvabex.application.MainScreen;
 import fi.dalvabex.application.ResumeGame;
 import fi.dalvabex.gameview.GameActivity;
-import fi.dalvabex.utils.Course2;
+import fi.dalvabex.utils.CourseEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +163,7 @@ public class NewGameTest {
 		db.close();
 		ListView list = courses().getListView();
 		assertEquals(3, list.getCount());
-		assertEquals(102, ((Course2) list.getItemAtPosition(list.getCheckedItemPosition())).layoutId);
+		assertEquals(102, ((CourseEntry) list.getItemAtPosition(list.getCheckedItemPosition())).layoutId);
 		assertEquals("Oak Park", ((TextView) startPage().getView().findViewById(R.id.courseMainTitle)).getText().toString());
 	}
 

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of pages; positions match the list indexes.
  */
-public class CoursePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class NewGamePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	private List<Fragment> pages;
 
-	public CoursePagerAdapter(FragmentManager fm, List<Fragment> pages) {
+	public NewGamePagerAdapter(FragmentManager fm, List<Fragment> pages) {
 		super(fm);
 		this.pages = pages;
 	}

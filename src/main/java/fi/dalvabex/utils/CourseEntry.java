@@ -4,7 +4,7 @@ package fi.dalvabex.utils;
  * One course layout row as the new-game pages use it. The name starts empty, which reads as "no
  * course chosen".
  */
-public class Course2 {
+public class CourseEntry {
 	public int courseId;
 	public String name = "";
 	public int layoutId;

@@ -12,12 +12,12 @@ import fi.dalvabex.model.Player;
 
 import java.util.List;
 
-public class PlayerListAdapter2 extends ArrayAdapter<Player> {
+public class FriendListAdapter extends ArrayAdapter<Player> {
 
 	private List<Player> players;
 	private final Activity activity;
 
-	public PlayerListAdapter2(Activity activity, List<Player> list) {
+	public FriendListAdapter(Activity activity, List<Player> list) {
 		super(activity, android.R.layout.simple_list_item_multiple_choice, list);
 		this.activity = activity;
 		players = list;
