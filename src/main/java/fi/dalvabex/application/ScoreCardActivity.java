@@ -1,8 +1,8 @@
 /*
  * Shows the finished score card of one game, whose id arrives in the intent extra scorecard.
- * onCreate runs four steps in a fixed order. loadGameInfo reads the game row and fills holeIds,
- * holeCount, totalPar and distance, and loadPlayersAndScores uses holeIds to fill players and
- * holeResults. createHeaderRow and createScoreRows then add rows of TextViews to the table from
+ * onCreate runs four steps in a fixed order. loadGameInfo reads the game row and fills playerIds,
+ * holeCount, totalPar and distance, and loadPlayersAndScores uses playerIds to fill players and
+ * playerResults. createHeaderRow and createScoreRows then add rows of TextViews to the table from
  * those lists. The distance read in the first step also decides whether the show-on-map menu item,
  * which opens LocationTracker for this game, is visible.
  */
@@ -49,18 +49,18 @@ public class ScoreCardActivity extends Activity {
 	 * Scratch list reused for each id in loadPlayersAndScores; its contents are copied into a
 	 * GameData before the next clear.
 	 */
-	private ArrayList<PlayerEntry> holePlayers;
+	private ArrayList<PlayerEntry> playerRounds;
 	/**
-	 * Ids parsed from the game's players column by Utilities.parsePlayerIds; holeResults and the
+	 * Ids parsed from the game's players column by Utilities.parsePlayerIds; playerResults and the
 	 * score columns follow this order.
 	 */
-	private ArrayList<Integer> holeIds;
+	private ArrayList<Integer> playerIds;
 	
 	/**
-	 * Holds one GameData per entry of holeIds, at the same index; rounds holds that id's rows from
+	 * Holds one GameData per entry of playerIds, at the same index; rounds holds that id's rows from
 	 * queryRoundsForUser.
 	 */
-	private ArrayList<GameData> holeResults;
+	private ArrayList<GameData> playerResults;
 	/**
 	 * Stays 0 when the intent carries no scorecard extra.
 	 */
@@ -80,7 +80,7 @@ public class ScoreCardActivity extends Activity {
 	private String distance = null;
 	
 	/**
-	 * Must run before loadPlayersAndScores, because that method loops over the holeIds filled
+	 * Must run before loadPlayersAndScores, because that method loops over the playerIds filled
 	 * here.
 	 */
 	private void loadGameInfo() {
@@ -91,7 +91,7 @@ public class ScoreCardActivity extends Activity {
 		String timestampString = "";
 		String courseName = "";
 		String players = "";
-		long timeStamp = 0;		
+		long durationMillis = 0;		
 		
 		// The values of the last matching row are kept
 		while(cursor.moveToNext())
@@ -106,9 +106,7 @@ public class ScoreCardActivity extends Activity {
 			players = cursor.getString(cursor.getColumnIndex("players"));						
 			totalPar = cursor.getInt(cursor.getColumnIndex("total_par"));
 			holeCount = cursor.getInt(cursor.getColumnIndex("fairways"));
-			// Despite its name, timeStamp holds the duration column here, a length of time in
-			// milliseconds.
-			timeStamp = cursor.getLong(cursor.getColumnIndex("duration"));					
+			durationMillis = cursor.getLong(cursor.getColumnIndex("duration"));					
 			distance = cursor.getString(cursor.getColumnIndex("distance"));
 		}
 		
@@ -120,13 +118,13 @@ public class ScoreCardActivity extends Activity {
         // Formatting in UTC makes the millisecond count read as elapsed time, with no local offset
         // added: 5,400,000 ms gives 01:30.
         sdf_duration.setTimeZone(utc);
-		Date d_duration = new Date(timeStamp);        
+		Date d_duration = new Date(durationMillis);        
         String duration = sdf_duration.format(d_duration);
         
         TextView timeStampTextView = (TextView)findViewById(R.id.clock_text);
         timeStampTextView.setText(duration);
 		              
-        holeIds = Utilities.parsePlayerIds(players); 
+        playerIds = Utilities.parsePlayerIds(players); 
                        
         TextView courseNameView = (TextView)findViewById(R.id.course_name_text);
         courseNameView.setText(courseName);
@@ -191,7 +189,7 @@ public class ScoreCardActivity extends Activity {
 	}
 	
 	/**
-	 * Adds holeCount score rows and one total row. holeResults must hold one entry per holeIds
+	 * Adds holeCount score rows and one total row. playerResults must hold one entry per playerIds
 	 * entry, and each rounds list needs at least holeCount rows, otherwise get(i) throws
 	 * IndexOutOfBoundsException.
 	 */
@@ -207,15 +205,15 @@ public class ScoreCardActivity extends Activity {
 			TableRow tableRow = new TableRow(this);
 			tableRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			
-			// Column 0 is the hole cell; column j takes its data from holeResults.get(j - 1), the
-			// id at position j - 1 of holeIds.
-			for(int j=0;j <= holeIds.size(); j++)
+			// Column 0 is the hole cell; column j takes its data from playerResults.get(j - 1), the
+			// id at position j - 1 of playerIds.
+			for(int j=0;j <= playerIds.size(); j++)
 			{
 				if(j == 0)
 				{
 					// The par is taken from the first id's rounds, so every column is shown
 					// against that player's par for each hole.
-					ArrayList<PlayerEntry> data = holeResults.get(j).rounds;
+					ArrayList<PlayerEntry> data = playerResults.get(j).rounds;
 					
 					TextView textView = new TextView(this);										
 					
@@ -232,7 +230,7 @@ public class ScoreCardActivity extends Activity {
 				}
 				else
 				{
-					ArrayList<PlayerEntry> data = holeResults.get(j-1).rounds;
+					ArrayList<PlayerEntry> data = playerResults.get(j-1).rounds;
 					
 					TextView textView = new TextView(this);										
 					
@@ -265,7 +263,7 @@ public class ScoreCardActivity extends Activity {
 		// Unlike the score rows, the bound here is exclusive: each id gets one total cell, and the
 		// total par cell goes in front of the first. With no ids, the total row has no cells at
 		// all.
-		for(int j=0;j< holeIds.size(); j++)
+		for(int j=0;j< playerIds.size(); j++)
 		{
 			if(j == 0)
 			{
@@ -283,7 +281,7 @@ public class ScoreCardActivity extends Activity {
 				}
 			}
 			
-			ArrayList<PlayerEntry> data = holeResults.get(j).rounds;
+			ArrayList<PlayerEntry> data = playerResults.get(j).rounds;
 			
 			TextView total_score_text_view = new TextView(this);
 			
@@ -310,8 +308,8 @@ public class ScoreCardActivity extends Activity {
 	}
 	
 	/**
-	 * Makes two passes over holeIds: the first collects best-round rows into players for the
-	 * header, and the second collects every round per id into holeResults for the body and the
+	 * Makes two passes over playerIds: the first collects best-round rows into players for the
+	 * header, and the second collects every round per id into playerResults for the body and the
 	 * totals.
 	 */
 	private void loadPlayersAndScores()
@@ -319,10 +317,10 @@ public class ScoreCardActivity extends Activity {
 		DebugLog.logDebug("ResultsActivity","getPlayersAndScores");
 		
 		
-		for(int i = 0; i < holeIds.size(); i++){									
+		for(int i = 0; i < playerIds.size(); i++){									
 		
 			// Every row returned is added, so an id with several rows adds several header columns.
-			Cursor cursor = database.getBestRoundForUser(gameId, holeIds.get(i));
+			Cursor cursor = database.getBestRoundForUser(gameId, playerIds.get(i));
 			
 			while(cursor.moveToNext())
 			{
@@ -339,14 +337,14 @@ public class ScoreCardActivity extends Activity {
 			cursor.close();
 		}		
 		
-		for(int i = 0; i < holeIds.size(); i++){
+		for(int i = 0; i < playerIds.size(); i++){
 			
 			GameData result = new GameData();
 			// Cleared at the start of each pass; addAll below copies the references into
 			// result.rounds, so this clear does not empty the earlier results.
-			holePlayers.clear();
+			playerRounds.clear();
 			
-			Cursor cursor = database.queryRoundsForUser(gameId,  holeIds.get(i));										
+			Cursor cursor = database.queryRoundsForUser(gameId,  playerIds.get(i));										
 						
 			while(cursor.moveToNext())
 			{
@@ -363,17 +361,17 @@ public class ScoreCardActivity extends Activity {
 				// id's last row.
 				result.totalScore = p.totalScore;
 				
-				holePlayers.add(p);
+				playerRounds.add(p);
 			}
 			
 			cursor.close();
 			
-			result.rounds.addAll(holePlayers);
+			result.rounds.addAll(playerRounds);
 			
-			holeResults.add(result);
+			playerResults.add(result);
 		}		
 		
-		DebugLog.logDebug("ResultsActivity","getPlayersAndScores: gameresults: " + String.valueOf(holeResults.size()));
+		DebugLog.logDebug("ResultsActivity","getPlayersAndScores: gameresults: " + String.valueOf(playerResults.size()));
 	}	
 	
     @Override
@@ -399,9 +397,9 @@ public class ScoreCardActivity extends Activity {
         this.getActionBar().setDisplayHomeAsUpEnabled(true);
         
         players = new ArrayList<PlayerEntry>();    
-        holePlayers = new ArrayList<PlayerEntry>();    
-        holeIds = new ArrayList<Integer>();
-        holeResults = new ArrayList<GameData>();
+        playerRounds = new ArrayList<PlayerEntry>();    
+        playerIds = new ArrayList<Integer>();
+        playerResults = new ArrayList<GameData>();
                 
         // The whole table is built here once and nothing in this activity rebuilds it, so the card
         // shows the database as it was at creation.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class SignInActivity extends Activity {
 
 	
-	DatabaseDataSource settings = null;
+	DatabaseDataSource database = null;
 	String username = null;
 	ArrayList<String> friends = null;
 	private BroadcastReceiver resultReceiver = new SignInReceiver(this);
@@ -125,13 +125,13 @@ public class SignInActivity extends Activity {
 		actionFilter.addAction("HTTP");
 
 		// The database stays open for the activity's whole life and is closed in onDestroy.
-		settings = new DatabaseDataSource(this);
-		settings.open();
+		database = new DatabaseDataSource(this);
+		database.open();
 
 		// Settings are initialized before the username is read, so a first run can prefill from
 		// the defaults.
-		settings.initializeSettings();
-		username = settings.getUsername();
+		database.initializeSettings();
+		username = database.getUsername();
 
 		((EditText) findViewById(R.id.username_editor)).setText(username);
 
@@ -149,7 +149,7 @@ public class SignInActivity extends Activity {
 		// Unregisters the receiver registered in onCreate, so no broadcast reaches a destroyed
 		// activity.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.resultReceiver);
-		settings.close();
+		database.close();
 	}
 
 	public void onPasswordRequestClicked(View view) {

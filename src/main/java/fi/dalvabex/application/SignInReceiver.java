@@ -60,9 +60,9 @@ class SignInReceiver extends BroadcastReceiver {
                 activity.findViewById(R.id.username_editor).setEnabled(true);
                 activity.findViewById(R.id.password_editor).setEnabled(true);
 
-                activity.settings.updateSignedIn(false);
+                activity.database.updateSignedIn(false);
                 // The username is saved even though sign in failed, so it can be offered again.
-                activity.settings.updateUsername(activity.username);
+                activity.database.updateUsername(activity.username);
 
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.network_timeout), Toast.LENGTH_LONG).show();
             }
@@ -72,9 +72,9 @@ class SignInReceiver extends BroadcastReceiver {
             if(errorMessage == null){
                 // Get friend names
                 activity.friends.clear();
-                activity.settings.updateSignedIn(true);
-                activity.settings.updateUsername(activity.username);
-                Cursor friendNames = activity.settings.getFriends();
+                activity.database.updateSignedIn(true);
+                activity.database.updateUsername(activity.username);
+                Cursor friendNames = activity.database.getFriends();
                 DebugLog.logDebug("SignInActivity", "Friend count: " + String.valueOf(friendNames.getCount()));
                 while (friendNames.moveToNext())
                     activity.friends.add(friendNames.getString(friendNames.getColumnIndex("userid")));
@@ -89,7 +89,7 @@ class SignInReceiver extends BroadcastReceiver {
                 activity.findViewById(R.id.username_editor).setEnabled(true);
                 activity.findViewById(R.id.password_editor).setEnabled(true);
 
-                activity.settings.updateSignedIn(false);
+                activity.database.updateSignedIn(false);
 
                 Toast.makeText(activity.getApplicationContext(), intent.getStringExtra("login_info"), Toast.LENGTH_LONG).show();
             }
