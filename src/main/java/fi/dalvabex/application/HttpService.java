@@ -1,7 +1,6 @@
 package fi.dalvabex.application;
 
 import android.app.Service;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -361,7 +360,6 @@ public class HttpService extends Service {
 
 	private void parseGetScoresResult(String result) {
 		reply = new Intent("GET_SCORES");	
-		ContentValues _values = new ContentValues();
 	
 		if (!result.contains("\"messages\"")) {
 			DebugLog.logDebug("HttpService", "parseGetScoresResult: " + result);			
@@ -487,7 +485,6 @@ public class HttpService extends Service {
 						database.insertScore(_score_obj.getString("course"), _score_obj.getString("date"), 
 								_score_obj.getInt("total"), _score_obj.getInt("course"), 
 								Utilities.createPlayerIdsString(_idArray));
-						_values.clear();
 					}	
 				}
 			} catch (JSONException e) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -44,10 +43,6 @@ public class MainScreen extends Activity {
         
         database = new DatabaseDataSource(this);
         database.open();
-        
-		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("GET_SCORES");
-		intentFilter.addAction("HTTP");
         
 	    // The title joins the welcome string and the stored profile name with a single space.
 	    setTitle(getResources().getString(R.string.welcome) + " " + database.getProfileName());

@@ -15,10 +15,10 @@ import java.util.ArrayList;
  */
 class SettingsHoleClickListener implements AdapterView.OnItemClickListener {
     final SettingsActivity settingsActivity;
-    final ArrayList holeNames;
+    final ArrayList<String> holeNames;
     final Dialog holeDialog;
 
-    SettingsHoleClickListener(SettingsActivity settingsActivity, ArrayList holeNames,
+    SettingsHoleClickListener(SettingsActivity settingsActivity, ArrayList<String> holeNames,
                                      Dialog holeDialog){
         this.settingsActivity = settingsActivity;
         this.holeNames = holeNames;
@@ -29,12 +29,11 @@ class SettingsHoleClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> av, View v, int position, long id){
         // Update start hole text
         TextView startHoleText = (TextView)settingsActivity.findViewById(R.id.start_hole_secondary_text);
-        // holeNames must hold Strings in the same order as the dialog list, or the cast fails or
-        // the wrong hole is chosen.
-        startHoleText.setText((String)holeNames.get(position));
+        // holeNames must be in the same order as the dialog list, or the wrong hole is chosen.
+        startHoleText.setText(holeNames.get(position));
 
         // Update settings
-        settingsActivity.startHole = (String)holeNames.get(position);
+        settingsActivity.startHole = holeNames.get(position);
         settingsActivity.database.updateStartHole(settingsActivity.startHole);
 
         // Close the dialog

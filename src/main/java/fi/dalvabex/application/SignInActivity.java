@@ -184,20 +184,12 @@ public class SignInActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Get an instance of the EasyTracker object.
-		EasyTracker tracker = EasyTracker.getInstance((Context) this);
-
-		// Report the activity start to the tracker.
-		tracker.activityStart(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Get an instance of the EasyTracker object.
-		EasyTracker tracker = EasyTracker.getInstance((Context) this);
-
-		// Report the activity stop to the tracker.
-		tracker.activityStop(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 }

@@ -28,7 +28,7 @@ class SplashNavigator implements Runnable {
         Intent intent = null;
         // The database is opened only long enough to read the signed-in flag, then closed before
         // navigating.
-        if((boolean)dataSource.isSignedIn()){
+        if(dataSource.isSignedIn()){
             intent =  new Intent(screen, MainScreen.class);
         } else {
             intent = new Intent(screen, SignInActivity.class);

@@ -13,7 +13,6 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -327,7 +326,6 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		db.beginTransaction();
 		final Cursor cursor = db.getDetailedCourses(layoutId);
 		int round = 1;
-		ContentValues values = new ContentValues();
 		while (cursor.moveToNext()) {
 			if (round == 1) {
 				fairways = cursor.getInt(cursor.getColumnIndex("fairways"));
@@ -335,8 +333,6 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 				gameName = cursor.getString(cursor.getColumnIndex("name")) + ", " + layoutName;
 				
 				db.insertGame(cursor, gameId, startTime, playerIds);
-				
-				values.clear();
 			}
 			for (int playerIndex = 0; playerIndex < players.size(); ++playerIndex) 
 				db.insertRoundWithCourse(gameId, round, cursor, players.get(playerIndex));
@@ -663,10 +659,10 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 	 * but its entries are shared with this activity.
 	 */
 	@Override
-	public void setPlayers(ArrayList<PlayerEntry> players1) {
+	public void setPlayers(ArrayList<PlayerEntry> copy) {
 		DebugLog.logDebug(TAG, "getPlayersData");
-		players1.clear();
-		players1.addAll(players);
+		copy.clear();
+		copy.addAll(players);
 	}
 
 	@Override
@@ -716,8 +712,6 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		db.open();
 		
 		players = new ArrayList<PlayerEntry>();
-		
-		ActionBar actionBar2 = getActionBar();
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ADD_SCORE");
@@ -731,7 +725,7 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.game_activity_title, null);
 		
-		actionBar2.setCustomView(view);
+		actionBar.setCustomView(view);
 		
 		if (gameId == 0) { 
 			startNewGame();
@@ -779,16 +773,16 @@ public class GameActivity extends FragmentActivity implements GameFragmentHost, 
 		}
 		break;
 		case R.id.menu_show_on_map: {
-			Intent intent2 = new Intent(GameActivity.this, LocationTracker.class);
-			intent2.putExtra("location_activity", gameId);
-			startActivity(intent2);
+			Intent intent = new Intent(GameActivity.this, LocationTracker.class);
+			intent.putExtra("location_activity", gameId);
+			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 		break;
 		case R.id.menu_show_score_card: {
-			Intent intent2 = new Intent(GameActivity.this, ScoreCardActivity.class);
-			intent2.putExtra("scorecard", gameId);
-			startActivity(intent2);
+			Intent intent = new Intent(GameActivity.this, ScoreCardActivity.class);
+			intent.putExtra("scorecard", gameId);
+			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 		}
 		break;

@@ -35,7 +35,7 @@ public class LocationTrackerService extends Service implements GooglePlayService
 	        .setInterval(5000L)
 	        .setFastestInterval(1000L)
 	        .setSmallestDisplacement(5.0F)
-	        .setPriority(100);
+	        .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	
 	private LocationClient locationClient = null;
 	private int gameId = 0;
@@ -133,7 +133,7 @@ public class LocationTrackerService extends Service implements GooglePlayService
 
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		// If the id is still 0 here, no updates are requested, and nothing in this class requests
 		// them later.
 		if(gameId != 0) {
@@ -151,7 +151,7 @@ public class LocationTrackerService extends Service implements GooglePlayService
 
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult result) {
 		
 	}
 

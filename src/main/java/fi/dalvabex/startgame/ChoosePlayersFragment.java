@@ -148,8 +148,7 @@ public class ChoosePlayersFragment extends ListFragment {
 
             for (int i = 0; i < getListView().getCount(); i++) {
                 if (checked.get(i)) {
-                    Player tmpPlayer = new Player();
-                    tmpPlayer = (Player) getListView().getItemAtPosition(i);
+                    Player tmpPlayer = (Player) getListView().getItemAtPosition(i);
                     actionBar.setTitle(tmpPlayer.displayname);
                     actionBar.setSubtitle(getActivity().getString(R.string.selected));
                     break;
@@ -195,8 +194,7 @@ public class ChoosePlayersFragment extends ListFragment {
         SparseBooleanArray checked = getListView().getCheckedItemPositions(); // current selections including clicked item
 
         // update db
-        Player tmpPlayer = new Player();
-        tmpPlayer = (Player) getListView().getItemAtPosition(position);
+        Player tmpPlayer = (Player) getListView().getItemAtPosition(position);
 
         // Saves the new state as 1 or 0, so loadPlayers restores it on reload.
         if (checked.get(position)) {

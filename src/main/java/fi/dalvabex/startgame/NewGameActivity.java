@@ -3,7 +3,6 @@ package fi.dalvabex.startgame;
 import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -68,8 +67,6 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
         actionBar.setDisplayShowTitleEnabled(true);
 
         pager = (CustomViewPager) findViewById(R.id.pager);
-        // The return value is not used; the manager is fetched again for the adapter.
-        getSupportFragmentManager();
         final TabPageChangeListener pageChangeListener = new TabPageChangeListener(this, actionBar);
         pager.setOnPageChangeListener (pageChangeListener);
 
@@ -331,12 +328,12 @@ public class NewGameActivity extends FragmentActivity implements CourseCallbacks
     @Override
     protected void onStart () {
         super.onStart();
-        EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop () {
         super.onStop();
-        EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 }

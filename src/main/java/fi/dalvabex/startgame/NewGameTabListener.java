@@ -28,23 +28,23 @@ class NewGameTabListener implements ActionBar.TabListener {
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		switch (tab.getPosition()) {
 		case 0:
-			ChoosePlayersFragment fragment = (ChoosePlayersFragment)activity.fragments.get(0);
-			if (fragment != null) {
+			ChoosePlayersFragment playersFragment = (ChoosePlayersFragment)activity.fragments.get(0);
+			if (playersFragment != null) {
 				// The title update can throw IllegalStateException when the fragment is not
 				// attached; that is ignored.
 				try {
-					fragment.updateTitle();
+					playersFragment.updateTitle();
 				} catch (java.lang.IllegalStateException e) {
 				}
 			}
 			break;
 
 		case 1:
-			ChooseCourseFragment fragment1 = (ChooseCourseFragment)activity.fragments.get(1);
+			ChooseCourseFragment courseFragment = (ChooseCourseFragment)activity.fragments.get(1);
 
-			if (fragment1 != null) {
+			if (courseFragment != null) {
 				try {
-					fragment1.updateActionBarTitle();
+					courseFragment.updateActionBarTitle();
 				} catch (java.lang.IllegalStateException e) {
 				}
 			}

@@ -213,7 +213,6 @@ public class StartGameFragment extends Fragment {
 	public void updateCourseDetails(int layoutId) {
 		DebugLog.logDebug(TAG, "updateSelectedCourseDetails");
 
-		selectedCourse = null;
 		selectedCourse = new CourseEntry();
 
 		// Before attach or after detach the listener is null, and the view is left unchanged.

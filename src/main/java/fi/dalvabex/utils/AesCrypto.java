@@ -77,11 +77,11 @@ public class AesCrypto {
 	private static byte[] aesEncrypt(byte[] key, byte[] text) throws InvalidKeyException,
 	NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException  {
 		
-		SecretKeySpec key2 = new SecretKeySpec(key, "AES");
+		SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 		
 		Cipher cipher = Cipher.getInstance("AES");
 		
-		cipher.init(Cipher.ENCRYPT_MODE, key2);
+		cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 		
 		return cipher.doFinal(text);
 	}

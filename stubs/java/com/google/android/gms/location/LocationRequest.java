@@ -5,6 +5,8 @@
 package com.google.android.gms.location;
 
 public final class LocationRequest {
+	public static final int PRIORITY_HIGH_ACCURACY = 100;
+
 	long interval;
 	long fastestInterval;
 	float smallestDisplacement;
