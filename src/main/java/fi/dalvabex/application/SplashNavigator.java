@@ -5,13 +5,10 @@ import android.content.Intent;
 import fi.dalvabex.R;
 
 /**
- * Checks the user's status and start the correct activity (either main or sign in)
- *
+ * Checks the user's status and starts the correct activity (either main or sign in).
+ * Runs as a Runnable, so a caller can schedule it after the splash delay.
  */
 class SplashNavigator implements Runnable {
-    /**
-     * Runs as a Runnable, so a caller can schedule it after the splash delay.
-     */
     final SplashScreen screen;
 
     SplashNavigator(SplashScreen screen){
